@@ -1,0 +1,59 @@
+/*
+ * Moves an icon frame across an anchor rectangle using Widget's position and update. It starts at
+ * a point chosen with IntRange.between and is sent back to the right side once it has passed off
+ * the left edge.
+ */
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class IconWidget extends Widget
+{
+	public Rect anchor = null;
+	private Image icon = null;
+	public int iconSize = 0;
+	public int offsetY = 0;
+	public int frame = 0;
+	
+	public IconWidget()
+	{
+		new Clock();
+	}
+	
+	public IconWidget( Rect anchor, int spacing, int topPadding, int bottomPadding, Image image, int size, int offset, int frame )
+	{
+		new Clock();
+		this.anchor = anchor;
+		this.iconSize = 48;
+		this.offsetY = 17;
+		this.frame = 0;
+		// The starting x comes from the anchor's span plus iconSize and 15, and the starting y
+		// from the anchor's height minus offsetY.
+		this.setPosition( this.computeX( this.iconSize, this.anchor.x, this.anchor.width ), this.computeY( this.offsetY, this.anchor.y, this.anchor.height ) );
+		this.stepX = this.stepY = 1;
+		this.icon = image;
+	}
+
+	public final void paintIcon( int elapsed, Graphics g )
+	{
+		// With iconSize 48 the wrap happens at x <= -73; the icon then reappears just past the
+		// anchor's right edge at a freshly chosen y.
+		if( MathUtil.lessOrEqual( super.position.x, MathUtil.toFixed( 0 - this.iconSize - 25 ) ) )
+		{
+			super.position.x = MathUtil.toFixed( this.anchor.x + this.anchor.width + this.iconSize );
+			super.position.y = MathUtil.toFixed( this.computeY( this.offsetY, this.anchor.y, this.anchor.height ) );
+		}
+		
+		super.update( elapsed );
+		SpriteDrawer.drawFrame( this.icon, this.frame, 2, this.iconSize, this.offsetY, g, MathUtil.toInt( super.position.x ), MathUtil.toInt( super.position.y ) );
+	}
+	
+	public final int computeY( int offset, int y, int height )
+	{
+		return IntRange.between( y, y + height - offset );
+	}
+	
+	public final int computeX( int spacing, int x, int width )
+	{
+		return IntRange.between( x, x + width + spacing + 15 );
+	}
+}
