@@ -35,7 +35,7 @@ public final class CodeEntry
 	public String[] alphabet = new String[] { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", ".", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "/", ",", ":", "-", "_", "*", "=", } ;
 	public Font largeFont = null;
 	public Font smallFont = null;
-	public int holdDelay = MathUtil.fromDecimal( 0, 250 );
+	public int holdDelay = FixedMath.fromParts( 0, 250 );
 	public int holdTicks = 0;
 	public int arrowFrame = 0;
 	public int arrowFrames = 3;
@@ -88,30 +88,30 @@ public final class CodeEntry
 	 */
 	public final void nextChar()
 	{
-		++this.slotIndex[ this.cursor ];
-		
-		if( this.slotIndex[ this.cursor ] >= this.alphabet.length )
-		{
-			this.slotIndex[ this.cursor ] = 0;
-		}
-		
 		if( this.cursor < this.slotCount )
 		{
+			++this.slotIndex[ this.cursor ];
+			
+			if( this.slotIndex[ this.cursor ] >= this.alphabet.length )
+			{
+				this.slotIndex[ this.cursor ] = 0;
+			}
+			
 			this.slotChars[ this.cursor ] = this.alphabet[ this.slotIndex[ this.cursor ] ];
 		}
 	}
 	
 	public final void prevChar()
 	{
-		--this.slotIndex[ this.cursor ];
-		
-		if( this.slotIndex[ this.cursor ] < 0 )
-		{
-			this.slotIndex[ this.cursor ] = this.alphabet.length - 1;
-		}
-		
 		if( this.cursor < this.slotCount )
 		{
+			--this.slotIndex[ this.cursor ];
+			
+			if( this.slotIndex[ this.cursor ] < 0 )
+			{
+				this.slotIndex[ this.cursor ] = this.alphabet.length - 1;
+			}
+			
 			this.slotChars[ this.cursor ] = this.alphabet[ this.slotIndex[ this.cursor ] ];
 		}
 	}
@@ -230,7 +230,7 @@ public final class CodeEntry
 			this.upArrowRect.y = itemY;
 			this.upArrowRect.width = this.cellWidth;
 			this.upArrowRect.height = this.cellHeight;
-			SpriteDrawer.drawFrame( this.arrowImage, arrowSourceY, 6, this.cellWidth, this.cellHeight, g, itemX, itemY );
+			DrawUtil.drawFrame( this.arrowImage, arrowSourceY, 6, this.cellWidth, this.cellHeight, g, itemX, itemY );
 		}
 		
 		nextY = nextY + this.cellHeight + this.labelGap;
@@ -269,7 +269,7 @@ public final class CodeEntry
 			this.downArrowRect.y = previewX;
 			this.downArrowRect.width = this.cellWidth;
 			this.downArrowRect.height = this.cellHeight;
-			SpriteDrawer.drawFrame( this.arrowImage, previewSourceY, 6, this.cellWidth, this.cellHeight, g, itemX, previewY );
+			DrawUtil.drawFrame( this.arrowImage, previewSourceY, 6, this.cellWidth, this.cellHeight, g, itemX, previewY );
 		}
 		
 		g.setFont( this.largeFont );
@@ -302,9 +302,9 @@ public final class CodeEntry
 	 */
 	private void animateArrows( int elapsed )
 	{
-		this.holdTicks = MathUtil.add( this.holdTicks, elapsed );
+		this.holdTicks = FixedMath.add( this.holdTicks, elapsed );
 		
-		if( MathUtil.greaterOrEqual( this.holdTicks, this.holdDelay ) )
+		if( FixedMath.greaterOrEqual( this.holdTicks, this.holdDelay ) )
 		{
 			this.holdTicks = 0;
 			

@@ -255,8 +255,8 @@ extends GameCanvas implements Runnable
   public int pulseTimer = 0;
   public int pulseDelay = FixedMath.fromInt(1);
   public boolean crumbling = false;
-  public TextBox aboutBox;
-  public TextBox helpBox;
+  public ScrollPane aboutBox;
+  public ScrollPane helpBox;
   public int blastDelay = FixedMath.fromParts(0, 500);
   public int explosionStepDelay = FixedMath.fromParts(0, 70);
   public int blastTimer = 0;
@@ -346,7 +346,7 @@ extends GameCanvas implements Runnable
   public Image blackCornersImage;
   public Vector clouds;
   public boolean cornersVisible;
-  public TextBox activeBox;
+  public ScrollPane activeBox;
   public int dialogIndex;
   public MIDlet midlet;
   public Storage storage;
@@ -359,7 +359,7 @@ extends GameCanvas implements Runnable
   
   public String playerName;
   public boolean dialogPainted;
-  public NameEntry nameEntry;
+  public CodeEntry nameEntry;
   public int dialogWidth;
   public int dialogHeight;
   public int dialogMargin;
@@ -1055,21 +1055,21 @@ extends GameCanvas implements Runnable
       
       this.clouds = new Vector();
       
-      Cloud b = new Cloud(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 40), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
+      IconWidget b = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 40), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
       b.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(10));
-      Cloud c = new Cloud(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 80), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
+      IconWidget c = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 80), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
       c.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(14));
-      Cloud d = new Cloud(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 140), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
+      IconWidget d = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 140), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
       d.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(18));
-      Cloud e = new Cloud(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 120), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
+      IconWidget e = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 120), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
       e.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(22));
-      Cloud f = new Cloud(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 100), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
+      IconWidget f = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 100), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
       f.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(26));
-      Cloud adefenemy = new Cloud(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 80), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
+      IconWidget adefenemy = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 80), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
       adefenemy.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(15));
-      Cloud g = new Cloud(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 100), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
+      IconWidget g = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 100), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
       g.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(18));
-      Cloud h = new Cloud(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 120), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
+      IconWidget h = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 120), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
       h.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(20));
       
       this.clouds.addElement(b);
@@ -1100,11 +1100,11 @@ extends GameCanvas implements Runnable
   
   private void buildIntroDialog()
   {
-    this.aboutBox = new TextBox(this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight, this.smallText, this.largeText, null, this.upDownImage, false, false);
+    this.aboutBox = new ScrollPane(this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight, this.smallText, this.largeText, null, this.upDownImage, false, false);
     
-    this.aboutBox.scroll = 0;
+    this.aboutBox.resetDelay = 0;
     
-    this.aboutBox.wrapText = true;
+    this.aboutBox.clipEnabled = true;
     this.aboutBox.addText(Text.get(Text.ABOUT_TITLE), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     this.aboutBox.addText(" ", TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     this.aboutBox.addImage(this.logoImage, TextLayout.ALIGN_CENTER);
@@ -1119,9 +1119,9 @@ extends GameCanvas implements Runnable
     startLoading(6);
     loadStep();
     
-    this.helpBox = new TextBox(this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight, this.smallText, this.largeText, null, this.upDownImage, false, false);
+    this.helpBox = new ScrollPane(this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight, this.smallText, this.largeText, null, this.upDownImage, false, false);
     
-    this.helpBox.wrapText = true;
+    this.helpBox.clipEnabled = true;
     
     this.helpBox.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_TITLE);
     this.helpBox.addText(Text.get(Text.HELP), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
@@ -1268,7 +1268,7 @@ extends GameCanvas implements Runnable
     }
     
     if (this.activeBox != null) {
-      if (this.activeBox.visible) {
+      if (this.activeBox.autoCenter) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         this.activeBox.paint(graphics, this.frameTime);
@@ -1414,7 +1414,7 @@ extends GameCanvas implements Runnable
           showStory(tutType.intValue());
           
           if (this.activeBox != null) {
-            if (this.activeBox.visible) {
+            if (this.activeBox.autoCenter) {
               graphics.setColor(0);
               graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
               this.activeBox.paint(graphics, this.frameTime);
@@ -1464,8 +1464,8 @@ extends GameCanvas implements Runnable
       }
       
       for (int cntr1 = 0; cntr1 < this.clouds.size(); cntr1++) {
-        Cloud c = (Cloud)this.clouds.elementAt(cntr1);
-        c.updateAndPaint(this.frameTime, graphics);
+        IconWidget c = (IconWidget)this.clouds.elementAt(cntr1);
+        c.paintIcon(this.frameTime, graphics);
       }
       
       if (this.pendingTips.size() > 0) {
@@ -1474,7 +1474,7 @@ extends GameCanvas implements Runnable
         this.tipCounter += 10;
         showTip(tutType.intValue());
         if ((this.activeBox != null) && 
-          (this.activeBox.visible)) {
+          (this.activeBox.autoCenter)) {
           graphics.setColor(0);
           graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
           this.activeBox.paint(graphics, this.frameTime);
@@ -1714,17 +1714,17 @@ extends GameCanvas implements Runnable
     int h = this.zoneCompleteImage.getHeight();
     int w = this.zoneCompleteImage.getWidth();
     
-    TextBox b = new TextBox(false, false, 0, h + this.imageMargin, this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight - h - this.imageMargin, this.smallText, this.largeText, null, this.upDownImage, false, false);
+    ScrollPane b = new ScrollPane(false, false, 0, h + this.imageMargin, this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight - h - this.imageMargin, this.smallText, this.largeText, null, this.upDownImage, false, false);
     b.addText(Text.get(Text.ZONE_COMPLETE_TITLE), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
     b.addText(Text.get(Text.ZONE_COMPLETE_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     
     String temp = Text.get(Text.ZONE_NUMBER) + " " + this.zone;
     b.addText(temp, TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     
-    b.placeImage(this.zoneCompleteImage, (this.screenWidth - w) / 2, this.imageMargin);
+    b.setOverlay(this.zoneCompleteImage, (this.screenWidth - w) / 2, this.imageMargin);
     
-    b.scroll = 0;
-    b.wrapText = true;
+    b.resetDelay = 0;
+    b.clipEnabled = true;
     
     this.activeBox = b;
   }
@@ -1778,10 +1778,10 @@ extends GameCanvas implements Runnable
       if (this.blackCornersImage != null) {
         int w = this.blackCornersImage.getWidth() / 4;
         int h = this.blackCornersImage.getHeight();
-        int cx = this.activeBox.x;
-        int cy = this.activeBox.y;
-        int boxW = this.activeBox.width;
-        int boxH = this.activeBox.height;
+        int cx = this.activeBox.originX;
+        int cy = this.activeBox.originY;
+        int boxW = this.activeBox.viewWidth;
+        int boxH = this.activeBox.viewHeight;
         
         DrawUtil.drawFrame(this.blackCornersImage, 0, 4, w, h, g, cx, cy + boxH - this.blackCornersImage.getHeight() - 1);
         
@@ -1800,16 +1800,16 @@ extends GameCanvas implements Runnable
     int h = this.zoneCompleteImage.getHeight();
     int w = this.zoneCompleteImage.getWidth();
     
-    TextBox b = new TextBox(false, false, 0, h + this.imageMargin, this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight - h - this.imageMargin, this.smallText, this.largeText, null, this.upDownImage, false, false);
+    ScrollPane b = new ScrollPane(false, false, 0, h + this.imageMargin, this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight - h - this.imageMargin, this.smallText, this.largeText, null, this.upDownImage, false, false);
     b.addText(Text.get(Text.GAME_COMPLETE_1), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
     b.addText(Text.get(Text.GAME_COMPLETE_2), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     b.addText(" ", TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     b.addText(Text.get(Text.GAME_COMPLETE_3), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     b.addText(" ", TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     b.addText(Text.get(Text.GAME_COMPLETE_4), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-    b.placeImage(this.zoneCompleteImage, (this.screenWidth - w) / 2, this.imageMargin);
-    b.scroll = 0;
-    b.wrapText = true;
+    b.setOverlay(this.zoneCompleteImage, (this.screenWidth - w) / 2, this.imageMargin);
+    b.resetDelay = 0;
+    b.clipEnabled = true;
     
     this.activeBox = b;
   }
@@ -1823,30 +1823,30 @@ extends GameCanvas implements Runnable
       int storyH = this.storyImage1.getHeight();
       int storyW = this.storyImage1.getWidth();
       
-      TextBox box = new TextBox(false, false, 0, storyH + this.imageMargin, this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight - storyH - this.imageMargin, this.smallText, this.largeText, null, this.upDownImage, false, false);
+      ScrollPane box = new ScrollPane(false, false, 0, storyH + this.imageMargin, this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight - storyH - this.imageMargin, this.smallText, this.largeText, null, this.upDownImage, false, false);
       
       box.addText(" ", TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       box.addText(Text.get(Text.STORY1_TITLE), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
       box.addText(Text.get(Text.STORY1_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       box.addText(" ", TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      box.placeImage(this.storyImage1, (this.screenWidth - storyW) / 2, this.imageMargin);
+      box.setOverlay(this.storyImage1, (this.screenWidth - storyW) / 2, this.imageMargin);
       
-      box.wrapText = true;
+      box.clipEnabled = true;
       this.activeBox = box;
     } else if (type == TIP_STORY2) {
       int storyH = this.storyImage2.getHeight();
       int storyW = this.storyImage2.getWidth();
       
-      TextBox box = new TextBox(false, false, 0, storyH + this.imageMargin, this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight - storyH - this.imageMargin, this.smallText, this.largeText, null, this.upDownImage, false, false);
+      ScrollPane box = new ScrollPane(false, false, 0, storyH + this.imageMargin, this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight - storyH - this.imageMargin, this.smallText, this.largeText, null, this.upDownImage, false, false);
       
-      box.placeImage(this.storyImage2, (this.screenWidth - storyW) / 2, this.imageMargin);
+      box.setOverlay(this.storyImage2, (this.screenWidth - storyW) / 2, this.imageMargin);
       box.addText(" ", TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       box.addText(Text.get(Text.STORY2_TITLE), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
       box.addText(Text.get(Text.STORY2_TEXT1), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       box.addText(Text.get(Text.STORY2_TEXT2), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       box.addText(Text.get(Text.STORY2_TEXT3), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
       box.addText(" ", TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      box.wrapText = true;
+      box.clipEnabled = true;
       this.activeBox = box;
     }
   }
@@ -1859,10 +1859,10 @@ extends GameCanvas implements Runnable
     int dialogx = (this.screenWidth - this.dialogWidth) / 2;
     int dialogy = (this.screenHeight - this.dialogHeight) / 2;
     if (this.tipsImage != null) dialogh = this.screenHeight - dialogy - this.tipsImage.getHeight() + this.upDownImage.getHeight() + 1;
-    TextBox d = new TextBox(false, false, dialogx, dialogy, this.screenWidth, this.screenHeight, this.dialogWidth, dialogh, this.smallText, this.largeText, null, this.upDownImage, false, false);
-    d.setGradient(59, 9, 10, 128, 91, 12, DrawUtil.VERTICAL);
+    ScrollPane d = new ScrollPane(false, false, dialogx, dialogy, this.screenWidth, this.screenHeight, this.dialogWidth, dialogh, this.smallText, this.largeText, null, this.upDownImage, false, false);
+    d.setSprite(59, 9, 10, 128, 91, 12, DrawUtil.VERTICAL);
     
-    d.wrapText = true;
+    d.clipEnabled = true;
     if ((action != TIP_HINT1) && (action != TIP_HINT2) && (action != TIP_HINT3))
     {
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
@@ -1938,7 +1938,7 @@ extends GameCanvas implements Runnable
     saveGame();
     if (isHighScore(this.score_)) {
       changeState(this.stateG);
-      this.nameEntry = new NameEntry(this.screenWidth, this.screenHeight, smallFont, largeFont, this.upDownImage, 3);
+      this.nameEntry = new CodeEntry(this.screenWidth, this.screenHeight, smallFont, largeFont, this.upDownImage, 3);
       return;
     }
     resetLevelState();
@@ -1953,7 +1953,7 @@ extends GameCanvas implements Runnable
     if (this.lives_ <= 0) {
       if (isHighScore(this.score_)) {
         changeState(this.stateG);
-        this.nameEntry = new NameEntry(this.screenWidth, this.screenHeight, smallFont, largeFont, this.upDownImage, 3);
+        this.nameEntry = new CodeEntry(this.screenWidth, this.screenHeight, smallFont, largeFont, this.upDownImage, 3);
         return;
       }
       changeState(this.stateA);
@@ -2274,7 +2274,7 @@ extends GameCanvas implements Runnable
       this.lives_ = Integer.parseInt(lives);
       this.score_ = Integer.parseInt(score);
       
-      String[] tempstring = StringUtil.split(tutorials, "_");
+      String[] tempstring = MenuItem.split(tutorials, "_");
       this.seenTips = new Vector();
       
       if (!tutorials.trim().equals("")) {
@@ -2306,7 +2306,7 @@ extends GameCanvas implements Runnable
   public final void nameEntered() {
     stopMusic();
     flushRepaint();
-    this.playerName = this.nameEntry.getName();
+    this.playerName = this.nameEntry.getValue();
     addHighScore(this.playerName, this.score_);
     this.nameEntry = null;
     resetLevelState();
@@ -2570,18 +2570,18 @@ extends GameCanvas implements Runnable
     
     if (this.loading) return;
     
-    if ((this.activeBox != null) && (this.activeBox.visible))
+    if ((this.activeBox != null) && (this.activeBox.autoCenter))
     {
       if (isUp(keyCode)) {
-        this.activeBox.scrollUp();
+        this.activeBox.scrollToStart();
         return;
       }
       if (isDown(keyCode)) {
-        this.activeBox.scrollDown();
+        this.activeBox.scrollToEnd();
         return;
       }
       if ((isFire(keyCode)) || (isLeftSoft(keyCode))) {
-        this.activeBox.setVisible(false);
+        this.activeBox.setAutoCenter(false);
         this.activeBox.close();
         this.activeBox = null;
         System.gc();
@@ -2589,7 +2589,7 @@ extends GameCanvas implements Runnable
         return;
       }
       if (isRightSoft(keyCode)) {
-        this.activeBox.setVisible(false);
+        this.activeBox.setAutoCenter(false);
         this.activeBox.close();
         this.activeBox = null;
         System.gc();
@@ -2637,16 +2637,16 @@ extends GameCanvas implements Runnable
     else if (currentState == this.stateG)
     {
       if (isRight(keyCode)) {
-        this.nameEntry.moveRight();
+        this.nameEntry.nextSlot();
       } else if (isLeft(keyCode)) {
-        this.nameEntry.moveLeft();
+        this.nameEntry.prevSlot();
       } else if (isUp(keyCode)) {
-        this.nameEntry.moveUp();
+        this.nameEntry.nextChar();
       } else if (isDown(keyCode)) {
-        this.nameEntry.moveDown();
+        this.nameEntry.prevChar();
       }
       else if (isFire(keyCode)) {
-        this.nameEntry.confirm();
+        this.nameEntry.checkFinished();
         if (this.nameEntry.finished)
           nameEntered();
       }
@@ -2772,10 +2772,10 @@ extends GameCanvas implements Runnable
   
   private void buildHighScoreDialog()
   {
-    this.activeBox = new TextBox(this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight, this.smallText, this.largeText, null, this.upDownImage, false, true);
+    this.activeBox = new ScrollPane(this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight, this.smallText, this.largeText, null, this.upDownImage, false, true);
     
-    this.activeBox.setGradient(59, 9, 10, 128, 91, 12, DrawUtil.VERTICAL);
-    this.activeBox.wrapText = true;
+    this.activeBox.setSprite(59, 9, 10, 128, 91, 12, DrawUtil.VERTICAL);
+    this.activeBox.clipEnabled = true;
     
     this.activeBox.addText(Text.get(Text.HIGH_SCORES), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
     
@@ -2786,12 +2786,12 @@ extends GameCanvas implements Runnable
       String namekey = "" + (i + 1) + ". " + name;
       String scorekey = "" + score;
       String keyfiller = ".";
-      int num1w = this.activeBox.text.stringWidth(namekey);
-      int num2w = this.activeBox.text.stringWidth(scorekey);
-      int keyfillerw = this.activeBox.text.stringWidth(keyfiller);
+      int num1w = this.activeBox.style.stringWidth(namekey);
+      int num2w = this.activeBox.style.stringWidth(scorekey);
+      int keyfillerw = this.activeBox.style.stringWidth(keyfiller);
       
-      int wholeWidth = this.activeBox.text.getPadding();
-      int textw = this.activeBox.getInnerWidth() - num1w - num2w - wholeWidth;
+      int wholeWidth = this.activeBox.style.getPadding();
+      int textw = this.activeBox.getTextWidth() - num1w - num2w - wholeWidth;
       int num3 = textw / keyfillerw;
       String filler = "";
       for (int i2 = 0; i2 < num3; i2++) filler = filler + ".";
@@ -3132,7 +3132,7 @@ extends GameCanvas implements Runnable
     {
       String s = Storage.levelData(level);
       
-      String[] ss = StringUtil.split(s, " ");
+      String[] ss = MenuItem.split(s, " ");
       
       short campaignID = Short.parseShort(ss[1]);
       short playersLives = Short.parseShort(ss[2]);
@@ -3531,27 +3531,27 @@ extends GameCanvas implements Runnable
     }
   }
   
-  private void addHint1(TextBox d) {
+  private void addHint1(ScrollPane d) {
     d.addText(Text.get(Text.HINT1_TITLE), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
     d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
     d.addText(Text.get(Text.HINT1_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
   }
   
-  private void addHint2(TextBox d) {
+  private void addHint2(ScrollPane d) {
     d.addText(Text.get(Text.HINT2_TITLE), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
     d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
     d.addImage(tileImage(BOMB_SMALL), TextLayout.ALIGN_CENTER);
     d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
     d.addText(Text.get(Text.HINT2_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL); }
   
-  private void addHint3(TextBox d) {
+  private void addHint3(ScrollPane d) {
     d.addText(Text.get(Text.HINT3_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
     d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
     d.addImage(tileImage(CRUMBLE), TextLayout.ALIGN_CENTER);
     d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
   }
   
-  private void addTileInfo(TextBox d, int spec) { if (spec == FLOOR)
+  private void addTileInfo(ScrollPane d, int spec) { if (spec == FLOOR)
     {
       d.addText(Text.get(Text.FLOOR_TITLE), TextLayout.ALIGN_CENTER, TextLayout.FONT_TITLE);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
@@ -3591,7 +3591,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(BOMB_SMALL), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_SMALL), BOMB_SMALL, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_SMALL), BOMB_SMALL, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.SMALL_BOMB_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3602,7 +3602,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(BOMB_MEDIUM), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_MEDIUM), BOMB_MEDIUM, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_MEDIUM), BOMB_MEDIUM, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.MEDIUM_BOMB_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3613,7 +3613,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(BOMB_LARGE), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_LARGE), BOMB_LARGE, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_LARGE), BOMB_LARGE, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.LARGE_BOMB_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3624,7 +3624,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(FUSE_SMALL), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_TITLE);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_SMALL), BOMB_SMALL, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_SMALL), BOMB_SMALL, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.SMALL_FUSE_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3635,7 +3635,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(FUSE_MEDIUM), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_TITLE);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_MEDIUM), BOMB_MEDIUM, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_MEDIUM), BOMB_MEDIUM, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.MEDIUM_FUSE_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3646,7 +3646,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(FUSE_LARGE), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_TITLE);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_LARGE), BOMB_LARGE, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_LARGE), BOMB_LARGE, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.LARGE_FUSE_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3657,7 +3657,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(CHAIN_SMALL), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_TITLE);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_SMALL), BOMB_SMALL, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_SMALL), BOMB_SMALL, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.SMALL_CHAIN_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3668,7 +3668,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(CHAIN_MEDIUM), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_TITLE);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_MEDIUM), BOMB_MEDIUM, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_MEDIUM), BOMB_MEDIUM, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.MEDIUM_CHAIN_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3679,7 +3679,7 @@ extends GameCanvas implements Runnable
       d.addImage(tileImage(CHAIN_LARGE), TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_TITLE);
       d.addText(Text.get(Text.BLAST_RADIUS), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
-      d.addBlastPreview(blastSize(BOMB_LARGE), BOMB_LARGE, TextLayout.ALIGN_CENTER);
+      d.addGap(blastSize(BOMB_LARGE), BOMB_LARGE, TextLayout.ALIGN_CENTER);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL);
       d.addText(Text.get(Text.LARGE_CHAIN_TEXT), TextLayout.ALIGN_CENTER, TextLayout.FONT_NORMAL);
       d.addText(" ", TextLayout.ALIGN_LEFT, TextLayout.FONT_NORMAL); }
@@ -3730,7 +3730,7 @@ extends GameCanvas implements Runnable
         
         else if ((temp[y][x] == 2) && 
           (tileOrZero(gridX, gridY) > 0) && (tileOrZero(gridX, gridY) < 96)) {
-          if (isExplosive(tileOrZero(gridX, gridY))) {
+          if ((isExplosive(tileOrZero(gridX, gridY))) && ((gridX != centX) || (gridY != centY))) {
             this.pendingBlasts.addElement(new GridPoint(gridX, gridY, tileOrZero(gridX, gridY)));
           }
           

@@ -1,12 +1,12 @@
 /*
- * Moves an icon frame across an anchor rectangle using Widget's position and update. It starts at
- * a point chosen with IntRange.between and is sent back to the right side once it has passed off
+ * Moves an icon frame across an anchor rectangle using Sprite's position and update. It starts at
+ * a point chosen with Rand.between and is sent back to the right side once it has passed off
  * the left edge.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class IconWidget extends Widget
+public final class IconWidget extends Sprite
 {
 	public Rect anchor = null;
 	private Image icon = null;
@@ -37,23 +37,23 @@ public final class IconWidget extends Widget
 	{
 		// With iconSize 48 the wrap happens at x <= -73; the icon then reappears just past the
 		// anchor's right edge at a freshly chosen y.
-		if( MathUtil.lessOrEqual( super.position.x, MathUtil.toFixed( 0 - this.iconSize - 25 ) ) )
+		if( FixedMath.lessOrEqual( super.position.x, FixedMath.fromInt( 0 - this.iconSize - 25 ) ) )
 		{
-			super.position.x = MathUtil.toFixed( this.anchor.x + this.anchor.width + this.iconSize );
-			super.position.y = MathUtil.toFixed( this.computeY( this.offsetY, this.anchor.y, this.anchor.height ) );
+			super.position.x = FixedMath.fromInt( this.anchor.x + this.anchor.width + this.iconSize );
+			super.position.y = FixedMath.fromInt( this.computeY( this.offsetY, this.anchor.y, this.anchor.height ) );
 		}
 		
 		super.update( elapsed );
-		SpriteDrawer.drawFrame( this.icon, this.frame, 2, this.iconSize, this.offsetY, g, MathUtil.toInt( super.position.x ), MathUtil.toInt( super.position.y ) );
+		DrawUtil.drawFrame( this.icon, this.frame, 2, this.iconSize, this.offsetY, g, FixedMath.toInt( super.position.x ), FixedMath.toInt( super.position.y ) );
 	}
 	
 	public final int computeY( int offset, int y, int height )
 	{
-		return IntRange.between( y, y + height - offset );
+		return Rand.between( y, y + height - offset );
 	}
 	
 	public final int computeX( int spacing, int x, int width )
 	{
-		return IntRange.between( x, x + width + spacing + 15 );
+		return Rand.between( x, x + width + spacing + 15 );
 	}
 }

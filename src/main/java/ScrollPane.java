@@ -88,7 +88,7 @@ public final class ScrollPane
 	 * Accumulated elapsed time needed before tick advances the arrow animation by one frame;
 	 * idleTicks holds the running total.
 	 */
-	public int scrollTimeout = MathUtil.fromDecimal( 0, 250 );
+	public int scrollTimeout = FixedMath.fromParts( 0, 250 );
 	public int idleTicks = 0;
 	
 	/**
@@ -107,11 +107,11 @@ public final class ScrollPane
 	 * Wait before automatic scrolling starts when clipEnabled is set; resetDelay counts it down in
 	 * paint, and scrollToStart restores it.
 	 */
-	public int scrollDelay = MathUtil.fromDecimal( 0, 500 );
+	public int scrollDelay = FixedMath.fromParts( 0, 500 );
 	public int resetDelay = 0;
-	public int scrollSpeed = MathUtil.toFixed( 17 );
-	public TextStyle altStyle;
-	public TextStyle style;
+	public int scrollSpeed = FixedMath.fromInt( 17 );
+	public TextRenderer altStyle;
+	public TextRenderer style;
 	
 	public boolean clipEnabled = false;
 	
@@ -138,7 +138,7 @@ public final class ScrollPane
 	/**
 	 * Centers the viewport on both axes within the clip area.
 	 */
-	public ScrollPane( int clipWidth, int clipHeight, int viewWidth, int viewHeight, TextStyle textStyle, TextStyle altStyle, Image headerImage, Image arrow, boolean wrapItems, boolean showBorder )
+	public ScrollPane( int clipWidth, int clipHeight, int viewWidth, int viewHeight, TextRenderer textStyle, TextRenderer altStyle, Image headerImage, Image arrow, boolean wrapItems, boolean showBorder )
 	{
 		this( true, true, 0, 0, clipWidth, clipHeight, viewWidth, viewHeight, textStyle, altStyle, headerImage, arrow, wrapItems, showBorder );
 	}
@@ -149,10 +149,10 @@ public final class ScrollPane
 	 */
 	public final void clampScroll()
 	{
-		this.scrollOffset = MathUtil.toFixed( this.originY );
+		this.scrollOffset = FixedMath.fromInt( this.originY );
 	}
 	
-	public ScrollPane( boolean autoCenterX, boolean autoCenterY, int originX, int originY, int clipWidth, int clipHeight, int viewWidth, int viewHeight, TextStyle textStyle, TextStyle altStyle, Image headerImage, Image arrow, boolean wrapItems, boolean showBorder )
+	public ScrollPane( boolean autoCenterX, boolean autoCenterY, int originX, int originY, int clipWidth, int clipHeight, int viewWidth, int viewHeight, TextRenderer textStyle, TextRenderer altStyle, Image headerImage, Image arrow, boolean wrapItems, boolean showBorder )
 	{
 		this.forward = true;
 		this.resetDelay = this.scrollDelay;
@@ -215,7 +215,7 @@ public final class ScrollPane
 		this.style = textStyle;
 		
 		this.items = new Vector();
-		this.scrollOffset = MathUtil.toFixed( this.originY );
+		this.scrollOffset = FixedMath.fromInt( this.originY );
 		this.maxStep = this.viewHeight / 4;
 	}
 	
@@ -293,7 +293,7 @@ public final class ScrollPane
 	public final MenuItem addText( String text, int type, int align )
 	{
 		MenuItem result = null;
-		TextStyle textStyle = null;
+		TextRenderer textStyle = null;
 		
 		// Align 0 selects the main style; any other value uses altStyle.
 		textStyle = align == 0 ? this.style : this.altStyle;
@@ -355,15 +355,15 @@ public final class ScrollPane
 		int yLimit = ( this.contentWidth - this.viewHeight ) * -1;
 		int yDelta;
 		
-		if( ( yDelta = MathUtil.toInt( this.scrollOffset ) - this.originY ) > yLimit )
+		if( ( yDelta = FixedMath.toInt( this.scrollOffset ) - this.originY ) > yLimit )
 		{
 			if( ( yDelta -= yLimit ) < this.maxStep )
 			{
-				this.scrollOffset = MathUtil.sub( this.scrollOffset, MathUtil.toFixed( yDelta ) );
+				this.scrollOffset = FixedMath.sub( this.scrollOffset, FixedMath.fromInt( yDelta ) );
 			}
 			else
 			{
-				this.scrollOffset = MathUtil.sub( this.scrollOffset, MathUtil.toFixed( this.maxStep ) );
+				this.scrollOffset = FixedMath.sub( this.scrollOffset, FixedMath.fromInt( this.maxStep ) );
 			}
 		}
 		else
@@ -382,18 +382,18 @@ public final class ScrollPane
 		this.atEnd = false;
 		this.atStart = false;
 		
-		if( MathUtil.toInt( this.scrollOffset ) - this.originY < 0 )
+		if( FixedMath.toInt( this.scrollOffset ) - this.originY < 0 )
 		{
-			int yDelta = 0 - ( MathUtil.toInt( this.scrollOffset ) - this.originY );
+			int yDelta = 0 - ( FixedMath.toInt( this.scrollOffset ) - this.originY );
 			this.resetDelay = this.scrollDelay;
 			
 			if( yDelta < this.maxStep )
 			{
-				this.scrollOffset = MathUtil.add( this.scrollOffset, MathUtil.toFixed( yDelta ) );
+				this.scrollOffset = FixedMath.add( this.scrollOffset, FixedMath.fromInt( yDelta ) );
 			}
 			else
 			{
-				this.scrollOffset = MathUtil.add( this.scrollOffset, MathUtil.toFixed( this.maxStep ) );
+				this.scrollOffset = FixedMath.add( this.scrollOffset, FixedMath.fromInt( this.maxStep ) );
 			}
 		}
 		else
@@ -420,19 +420,19 @@ public final class ScrollPane
 		{
 			this.atStart = false;
 			int yLimit = ( this.contentWidth - this.viewHeight ) * -1;
-			int yDelta = MathUtil.toInt( this.scrollOffset ) - this.originY;
+			int yDelta = FixedMath.toInt( this.scrollOffset ) - this.originY;
 			
-			if( !MathUtil.lessOrEqual( this.resetDelay, 0 ) )
+			if( !FixedMath.lessOrEqual( this.resetDelay, 0 ) )
 			{
-				this.resetDelay = MathUtil.sub( this.resetDelay, elapsed );
+				this.resetDelay = FixedMath.sub( this.resetDelay, elapsed );
 			}
 			
-			if( MathUtil.lessOrEqual( this.resetDelay, 0 ) )
+			if( FixedMath.lessOrEqual( this.resetDelay, 0 ) )
 			{
 				if( yDelta > yLimit )
 				{
 					this.atEnd = false;
-					this.scrollOffset = MathUtil.sub( this.scrollOffset, MathUtil.mul( this.scrollSpeed, elapsed ) );
+					this.scrollOffset = FixedMath.sub( this.scrollOffset, FixedMath.mul( this.scrollSpeed, elapsed ) );
 				}
 				else
 				{
@@ -450,7 +450,7 @@ public final class ScrollPane
 			}
 		}
 		
-		int y = MathUtil.toInt( this.scrollOffset );
+		int y = FixedMath.toInt( this.scrollOffset );
 		// True when the items overflow the view; only then are the arrows, their touch rects and
 		// the scrollbar drawn.
 		boolean needswrap = this.contentWidth > this.viewHeight;
@@ -460,7 +460,7 @@ public final class ScrollPane
 		
 		if( this.hasSprite )
 		{
-			SpriteDrawer.drawPanel( g, this.spriteX, this.spriteY, this.spriteZ, this.spriteW, this.spriteH, this.spriteStep, this.originX, this.originY, ( this.viewWidth + scrollInset ) - 1, this.viewHeight - 1, this.spriteFrame );
+			DrawUtil.fillGradient( g, this.spriteX, this.spriteY, this.spriteZ, this.spriteW, this.spriteH, this.spriteStep, this.originX, this.originY, ( this.viewWidth + scrollInset ) - 1, this.viewHeight - 1, this.spriteFrame );
 		}
 		else
 		{
@@ -531,12 +531,12 @@ public final class ScrollPane
 		{
 			if( !this.atEnd )
 			{
-				SpriteDrawer.drawFrame( this.arrowImage, upFrame, 6, this.pendingScroll, this.scrollDir, g, upX, upY );
+				DrawUtil.drawFrame( this.arrowImage, upFrame, 6, this.pendingScroll, this.scrollDir, g, upX, upY );
 			}
 			
 			if( !this.atStart )
 			{
-				SpriteDrawer.drawFrame( this.arrowImage, downFrame, 6, this.pendingScroll, this.scrollDir, g, downX, downY );
+				DrawUtil.drawFrame( this.arrowImage, downFrame, 6, this.pendingScroll, this.scrollDir, g, downX, downY );
 			}
 			
 			// Touch rects are updated only when the content overflows, so otherwise they keep
@@ -561,20 +561,20 @@ public final class ScrollPane
 			g.fillRect( this.originX + this.viewWidth - 1, this.originY, this.barWidth, this.viewHeight - 1 );
 			
 			// thumb size and position, computed in fixed point
-			int totalHeight = MathUtil.toFixed( this.contentWidth );
-			int viewThickness = MathUtil.toFixed( this.viewHeight );
-			int scale = MathUtil.sub( totalHeight, viewThickness );
+			int totalHeight = FixedMath.fromInt( this.contentWidth );
+			int viewThickness = FixedMath.fromInt( this.viewHeight );
+			int scale = FixedMath.sub( totalHeight, viewThickness );
 			// Thumb length is the visible share of the content times the view height: with
 			// contentWidth 300 and viewHeight 180 it is 0.6 * 180 = 108, leaving a 72-pixel span.
 			// scale is positive here because needswrap holds, so the division is defined.
-			int thumbSize = MathUtil.mul( MathUtil.div( viewThickness, totalHeight ), viewThickness );
-			int trackSpan = MathUtil.sub( viewThickness, thumbSize );
+			int thumbSize = FixedMath.mul( FixedMath.div( viewThickness, totalHeight ), viewThickness );
+			int trackSpan = FixedMath.sub( viewThickness, thumbSize );
 			// Thumb position is the scrolled distance over the scrollable distance, scaled to the
 			// span: 60 of 120 pixels scrolled puts the thumb 36 pixels down.
-			int thumbOffset = MathUtil.mul( MathUtil.div( MathUtil.toFixed( Math.abs( MathUtil.toInt( this.scrollOffset ) - this.originY ) ), scale ), trackSpan );
+			int thumbOffset = FixedMath.mul( FixedMath.div( FixedMath.fromInt( Math.abs( FixedMath.toInt( this.scrollOffset ) - this.originY ) ), scale ), trackSpan );
 			
-			y = MathUtil.toInt( thumbOffset );
-			int thumbThick = MathUtil.toInt( thumbSize );
+			y = FixedMath.toInt( thumbOffset );
+			int thumbThick = FixedMath.toInt( thumbSize );
 			
 			g.setColor( 0x2F313B );
 			g.fillRect( this.originX + this.viewWidth - 1, this.originY, this.barWidth, this.viewHeight - 1 );
@@ -596,9 +596,9 @@ public final class ScrollPane
 	 */
 	private void tick( int elapsed )
 	{
-		this.idleTicks = MathUtil.add( this.idleTicks, elapsed );
+		this.idleTicks = FixedMath.add( this.idleTicks, elapsed );
 		
-		if( MathUtil.greaterOrEqual( this.idleTicks, this.scrollTimeout ) )
+		if( FixedMath.greaterOrEqual( this.idleTicks, this.scrollTimeout ) )
 		{
 			this.idleTicks = 0;
 			
@@ -618,6 +618,15 @@ public final class ScrollPane
 		}
 	}
 	
+	/**
+	 * Drops the items; GameScreen calls it on every box it discards.
+	 */
+	public final void close()
+	{
+		this.items.removeAllElements();
+		this.contentWidth = 0;
+	}
+	
 	public final void setAutoCenter( boolean autoCenter )
 	{
 		this.autoCenter = autoCenter;
@@ -625,36 +634,36 @@ public final class ScrollPane
 	}
 	
 	/**
-	 * Draws the GameScreen pattern grid chosen by type as cells of GameScreen.cellSize, with rows
+	 * Draws the GameScreen pattern grid chosen by type as cells of GameScreen.blastUnit, with rows
 	 * going down from startY and columns going across from startX.
 	 */
 	public final void paintMatrix( Graphics g, int type, int startX, int startY, int align )
 	{
 		int[][] matrix = (int[][])null;
 		
-		if( type == GameScreen.firstPatternId )
+		if( type == GameScreen.BOMB_SMALL )
 		{
-			matrix = GameScreen.firstPattern;
+			matrix = GameScreen.smallBlast;
 		}
 		
-		if( type == GameScreen.secondPatternId )
+		if( type == GameScreen.BOMB_MEDIUM )
 		{
-			matrix = GameScreen.secondPattern;
+			matrix = GameScreen.mediumBlast;
 		}
 		
-		if( type == GameScreen.thirdPatternId )
+		if( type == GameScreen.BOMB_LARGE )
 		{
-			matrix = GameScreen.thirdPattern;
+			matrix = GameScreen.largeBlast;
 		}
 		
 		int i;
 		int j;
-		int totalWidth = matrix.length * GameScreen.cellSize;
+		int totalWidth = matrix.length * GameScreen.blastUnit;
 		
 		// Center alignment centers the pattern in the view whether it is narrower or wider. Left
 		// alignment indents by padding, unless the pattern is wider than the view, in which case
 		// it is centered too. Other alignments start at startX.
-		if( align == TextStyle.ALIGN_CENTER )
+		if( align == TextLayout.ALIGN_CENTER )
 		{
 			if( totalWidth > this.viewWidth )
 			{
@@ -665,7 +674,7 @@ public final class ScrollPane
 				startX += ( this.viewWidth - totalWidth ) / 2;
 			}
 		}
-		else if( align == TextStyle.ALIGN_LEFT )
+		else if( align == TextLayout.ALIGN_LEFT )
 		{
 			if( totalWidth > this.viewWidth )
 			{
@@ -697,9 +706,9 @@ public final class ScrollPane
 				
 				if( matrix[ i ][ j ] != 0 )
 				{
-					g.fillRect( startX + GameScreen.cellSize * j, startY + GameScreen.cellSize * i, GameScreen.cellSize, GameScreen.cellSize );
+					g.fillRect( startX + GameScreen.blastUnit * j, startY + GameScreen.blastUnit * i, GameScreen.blastUnit, GameScreen.blastUnit );
 					g.setColor( 0x7BADFF );
-					g.drawRect( startX + GameScreen.cellSize * j, startY + GameScreen.cellSize * i, GameScreen.cellSize, GameScreen.cellSize );
+					g.drawRect( startX + GameScreen.blastUnit * j, startY + GameScreen.blastUnit * i, GameScreen.blastUnit, GameScreen.blastUnit );
 				}
 			}
 		}
