@@ -25,6 +25,9 @@ public final class Storage
 	
 	public static boolean vibrationEnabled = false;
 	
+	/**
+	 * The text of /levels.txt, read on the first call of levelData.
+	 */
 	public static String levels = null;
 	
 	public int highScoreCount = 5;

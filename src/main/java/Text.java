@@ -154,7 +154,7 @@ public final class Text
 			"A tile puzzle game for mobile phones. Version 1.0. All art and music are placeholders.",
 			
 			// Help box
-			"Blow up every bomb on the floating tiles without falling. Stand on a bomb, press fire and walk clear before the 3-2-1 countdown ends: tiles in the blast turn into holes, and bombs it reaches go off too. Small, medium and large bombs score 20, 40 and 80 points, plus the time left when you clear a level. If the timer bar runs out, every tile blows and you lose a life.",
+			"Blow up every bomb on the floating tiles without falling. Stand on a bomb, press fire and take one step clear before the 3-2-1 countdown ends: tiles in the blast turn into holes, and bombs it reaches go off too. Small, medium and large bombs score 20, 40 and 80 points, plus the time left when you clear a level. If the timer bar runs out, every tile blows and you lose a life.",
 			"Keys",
 			"Arrows or 2/4/6/8: walk one tile",
 			"5 or fire: light a bomb or pick it up",
@@ -172,7 +172,7 @@ public final class Text
 			"Look first",
 			"This level is a big one. Press 1 to look around and move the view with the arrows, then press any other key to return. Study the layout before you take a step.",
 			"Light it up",
-			"Stand on a bomb and press 5 or fire to light it. Then walk away before the 3-2-1 countdown ends and stay out of the blast.",
+			"Stand on a bomb and press 5 or fire to light it. You then have time for one step: take it out of the blast before the 3-2-1 countdown ends.",
 			"Plan your route before you move. Crumbled tiles are gone for good, so one wrong step can leave you stranded.",
 			
 			// Tiles
@@ -263,7 +263,7 @@ public final class Text
 			"Ein Puzzlespiel mit Bodenplatten f\u00fcr Mobiltelefone. Version 1.0. Grafik und Musik sind nur Platzhalter.",
 			
 			// Help box
-			"Sprenge alle Bomben auf den schwebenden Platten, ohne abzust\u00fcrzen. Stell dich auf eine Bombe, dr\u00fccke Feuer und geh in Deckung, bevor der Countdown 3-2-1 abl\u00e4uft: Platten in der Explosion werden zu L\u00f6chern, und erfasste Bomben gehen mit hoch. Kleine, mittlere und gro\u00dfe Bomben bringen 20, 40 und 80 Punkte, dazu die Restzeit, wenn du ein Level schaffst. L\u00e4uft der Zeitbalken ab, explodieren alle Platten und du verlierst ein Leben.",
+			"Sprenge alle Bomben auf den schwebenden Platten, ohne abzust\u00fcrzen. Stell dich auf eine Bombe, dr\u00fccke Feuer und geh einen Schritt in Deckung, bevor der Countdown 3-2-1 abl\u00e4uft: Platten in der Explosion werden zu L\u00f6chern, und erfasste Bomben gehen mit hoch. Kleine, mittlere und gro\u00dfe Bomben bringen 20, 40 und 80 Punkte, dazu die Restzeit, wenn du ein Level schaffst. L\u00e4uft der Zeitbalken ab, explodieren alle Platten und du verlierst ein Leben.",
 			"Tasten",
 			"Pfeile oder 2/4/6/8: ein Feld gehen",
 			"5 oder Feuer: Bombe z\u00fcnden oder aufheben",
@@ -281,7 +281,7 @@ public final class Text
 			"Erst schauen",
 			"Dieses Level ist gro\u00df. Dr\u00fccke 1, um dich umzusehen, und bewege die Sicht mit den Pfeilen. Jede andere Taste bringt dich zur\u00fcck. Sieh dir alles an, bevor du losgehst.",
 			"Feuer frei",
-			"Stell dich auf eine Bombe und dr\u00fccke 5 oder Feuer, um sie zu z\u00fcnden. Dann geh weg, bevor der Countdown 3-2-1 endet, und halte Abstand zur Explosion.",
+			"Stell dich auf eine Bombe und dr\u00fccke 5 oder Feuer, um sie zu z\u00fcnden. Dann bleibt dir ein Schritt: Geh damit aus der Explosion, bevor der Countdown 3-2-1 endet.",
 			"Plane deinen Weg, bevor du losgehst. Zerbr\u00f6ckelte Platten sind f\u00fcr immer weg, und ein falscher Schritt kann dich festsetzen.",
 			
 			// Tiles
