@@ -3,6 +3,7 @@
  * the saved level with its lives and score.
  */
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,6 +27,6 @@ public class ContinueTest
 		assertEquals( 2, game.zone );
 		assertEquals( 2, GameDriver.getInt( "lives_" ) );
 		assertEquals( 345, GameDriver.getInt( "score_" ) );
-		assertEquals( 2, game.seenTips.size() );
+		assertTrue( game.seenTips.contains( new Integer( 3 ) ) && game.seenTips.contains( new Integer( 5 ) ) );
 	}
 }

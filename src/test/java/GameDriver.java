@@ -63,7 +63,8 @@ public final class GameDriver
 		while( game == null && System.currentTimeMillis() < end )
 		{
 			midlet = MIDletBridge.getCurrentMIDlet();
-			Displayable current = midlet == null ? null : Display.getDisplay( midlet ).getCurrent();
+			// the Display only once the MIDlet has made its own: an earlier getDisplay from this thread races with it
+			Displayable current = midlet instanceof GameMidlet && ( (GameMidlet)midlet ).game != null ? Display.getDisplay( midlet ).getCurrent() : null;
 			
 			if( current instanceof GameScreen )
 			{

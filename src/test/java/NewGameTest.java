@@ -1,0 +1,96 @@
+/*
+ * A new game: the two story boxes, the zone screen of level 1, the level-start screen with the
+ * level-1 hint and the tips of its tiles, then level 1 of the shipped levels played through to the
+ * next level.
+ */
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class NewGameTest
+{
+	/** A solution of level 1: moves, and F to light the bomb underfoot; the move after F is the step taken while it burns. */
+	static final String LEVEL_1 = "ULFDDDFURRRFU";
+	
+	@Test
+	public void newGameReachesLevelOneAndClearsIt() throws Exception
+	{
+		GameScreen game = GameDriver.start();
+		GameDriver.press( GameDriver.FIRE );
+		GameDriver.waitFor( GameDriver.MAIN_MENU );
+		GameDriver.choose( Text.NEW_GAME );
+		GameDriver.waitFor( GameDriver.STORY );
+		int[] stories = { Text.STORY1_TITLE, Text.STORY2_TITLE };
+		int i = 0;
+		
+		for( ; i < stories.length; ++i )
+		{
+			waitForBox( stories[ i ] );
+			GameDriver.press( GameDriver.FIRE );
+		}
+		
+		GameDriver.waitFor( GameDriver.ZONE );
+		assertEquals( 1, GameDriver.getInt( "stateBuild" ) );
+		GameDriver.press( GameDriver.FIRE );
+		GameDriver.waitFor( GameDriver.LEVEL_START );
+		waitForBox( Text.HINT2_TITLE );
+		GameDriver.pressUntil( GameDriver.FIRE, GameDriver.PLAY );
+		
+		for( i = 0; i < LEVEL_1.length(); ++i )
+		{
+			char c = LEVEL_1.charAt( i );
+			
+			if( c == 'F' )
+			{
+				BlastTest.light( new int[ 0 ] );
+			}
+			else
+			{
+				GameDriver.step( c == 'U' ? GameDriver.UP : c == 'D' ? GameDriver.DOWN : c == 'L' ? GameDriver.LEFT : GameDriver.RIGHT );
+			}
+			
+			if( i > 0 && LEVEL_1.charAt( i - 1 ) == 'F' )
+			{
+				GameDriver.waitUntil( "the blast to end", new GameDriver.Condition()
+				{
+					public boolean holds() throws Exception
+					{
+						return !( (Boolean)GameDriver.get( "countingDown" ) ).booleanValue() && !( (Boolean)GameDriver.get( "waiting" ) ).booleanValue();
+					}
+				} );
+			}
+		}
+		
+		GameDriver.waitFor( GameDriver.ZONE );
+		assertEquals( 2, GameDriver.getInt( "stateBuild" ) );
+		assertTrue( GameDriver.getInt( "score_" ) > 0 );
+	}
+	
+	/** Waits for a box whose title, the first item in the title font, is Text id. */
+	static void waitForBox( final int id ) throws Exception
+	{
+		GameDriver.waitUntil( "the box " + Text.get( id ), new GameDriver.Condition()
+		{
+			public boolean holds()
+			{
+				if( !GameDriver.boxShown() )
+				{
+					return false;
+				}
+				
+				int i = 0;
+				
+				for( ; i < GameDriver.game.activeBox.items.size(); ++i )
+				{
+					if( Text.get( id ).equals( ( (MenuItem)GameDriver.game.activeBox.items.elementAt( i ) ).text ) )
+					{
+						return true;
+					}
+				}
+				
+				return false;
+			}
+		} );
+	}
+}
