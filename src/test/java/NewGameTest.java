@@ -16,7 +16,7 @@ public class NewGameTest
 	@Test
 	public void newGameReachesLevelOneAndClearsIt() throws Exception
 	{
-		GameScreen game = GameDriver.start();
+		GameDriver.start();
 		GameDriver.press( GameDriver.FIRE );
 		GameDriver.waitFor( GameDriver.MAIN_MENU );
 		GameDriver.choose( Text.NEW_GAME );
@@ -67,7 +67,7 @@ public class NewGameTest
 		assertTrue( GameDriver.getInt( "score_" ) > 0 );
 	}
 	
-	/** Waits for a box whose title, the first item in the title font, is Text id. */
+	/** Waits for a box that holds an item with the text of Text id. */
 	static void waitForBox( final int id ) throws Exception
 	{
 		GameDriver.waitUntil( "the box " + Text.get( id ), new GameDriver.Condition()
