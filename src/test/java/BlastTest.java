@@ -112,6 +112,8 @@ public class BlastTest
 				return GameDriver.tile( 1, 1 ) != 71;
 			}
 		} );
+		// in the same frame: long before the next wave, half a second on
+		Thread.sleep( 100 );
 		assertTrue( "the far chain bomb blows in the same wave", GameDriver.tile( 10, 1 ) != 72 );
 		waitForHole( 11, 1 );
 		assertEquals( 60, GameDriver.getInt( "score_" ) );

@@ -34,10 +34,13 @@ public class LevelFlowTest
 		assertEquals( 5, GameDriver.getInt( "stateBuild" ) );
 		assertEquals( "5", game.storage.read( Storage.LEVEL ) );
 		
-		// level 5 holds no bomb: it is clear at once, and zone 1 is complete
+		// level 5, the last of zone 1, with the man on its one bomb
+		Storage.levels = Storage.levels.replace( "\n5 1 1 0 0 1\n", "\n5 2 1 0 0 5 1\n" );
 		GameDriver.press( GameDriver.FIRE );
 		GameDriver.waitFor( GameDriver.LEVEL_START );
 		GameDriver.press( GameDriver.FIRE );
+		GameDriver.waitFor( GameDriver.PLAY );
+		BlastTest.light( new int[] { GameDriver.RIGHT } );
 		GameDriver.waitFor( GameDriver.ZONE_COMPLETE );
 		assertTrue( GameDriver.boxShown() );
 		GameDriver.press( GameDriver.FIRE );

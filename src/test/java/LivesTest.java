@@ -1,7 +1,8 @@
 /*
  * Lives: a tile destroyed under the man makes him fall and lose a life, and the level starts again
  * from the zone screen; the timer running out blows every tile and costs a life; the last life lost
- * without a high score leads to the main menu.
+ * without a high score leads to the main menu, and the saved game starts again with no score and
+ * every life.
  */
 import static org.junit.Assert.assertEquals;
 
@@ -39,15 +40,19 @@ public class LivesTest
 		assertEquals( 0, GameDriver.getInt( "score_" ) );
 		GameDriver.waitFor( GameDriver.ZONE );
 		assertEquals( 2, GameDriver.getInt( "lives_" ) );
+		assertEquals( "no tile is left standing", 0, GameDriver.tile( 0, 0 ) );
+		assertEquals( 0, GameDriver.tile( 1, 0 ) );
 	}
 	
 	@Test
 	public void c_lastLifeLostWithoutHighScoreLeadsToTheMainMenu() throws Exception
 	{
 		GameDriver.start();
-		GameDriver.playLevel( 2, 1, 0, "2 3 1 0 0 1 0 5" );
+		// 300 is below every entry of the high-score table
+		GameDriver.playLevel( 2, 1, 300, "2 3 1 0 0 1 0 5" );
 		GameDriver.press( GameDriver.RIGHT );
 		GameDriver.waitFor( GameDriver.MAIN_MENU );
-		assertEquals( GameDriver.MAIN_MENU, GameScreen.currentState );
+		assertEquals( "the saved game starts again from nothing", "0", GameDriver.game.storage.read( Storage.SCORE ) );
+		assertEquals( "3", GameDriver.game.storage.read( Storage.LIVES ) );
 	}
 }

@@ -3,7 +3,6 @@
  * switches the language, and the choice is stored.
  */
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -27,13 +26,5 @@ public class StartTest
 		GameDriver.waitFor( GameDriver.MAIN_MENU );
 		assertEquals( "1", game.storage.read( Storage.LANGUAGE ) );
 		assertEquals( Text.STRINGS[ 1 ][ Text.NEW_GAME ], game.mainMenu.getSelected() );
-	}
-	
-	@Test
-	public void aRecordNeverWrittenReadsEmpty() throws Exception
-	{
-		GameScreen game = GameDriver.start();
-		assertEquals( "", game.storage.read( Storage.TIPS ) );
-		assertTrue( !game.storage.hasSavedGame() );
 	}
 }

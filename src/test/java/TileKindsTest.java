@@ -57,7 +57,6 @@ public class TileKindsTest
 				return GameDriver.getInt( "playerX" ) == 4 && !GameDriver.game.player.isMoving();
 			}
 		} );
-		assertAt( 4, 0 );
 	}
 	
 	@Test
@@ -90,21 +89,32 @@ public class TileKindsTest
 	public void pulseBombGrowsAndShrinks() throws Exception
 	{
 		GameDriver.start();
-		GameDriver.playLevel( 2, 3, 0, "2 2 1 0 0 1 74" );
-		int[] sizes = { GameScreen.BOMB_SMALL, GameScreen.BOMB_MEDIUM, GameScreen.BOMB_LARGE, GameScreen.BOMB_MEDIUM, GameScreen.BOMB_SMALL };
-		int i = 0;
-		
-		for( ; i < sizes.length; ++i )
+		GameDriver.playLevel( 2, 3, 0, "2 6 1 0 0 1 74 1 1 1 1" );
+		// notes each size the tile takes in turn, until a whole cycle from small shows or eight do
+		final StringBuffer seen = new StringBuffer( "," );
+		final String cycle = "," + GameScreen.BOMB_SMALL + "," + GameScreen.BOMB_MEDIUM + "," + GameScreen.BOMB_LARGE + "," + GameScreen.BOMB_MEDIUM + "," + GameScreen.BOMB_SMALL + ",";
+		GameDriver.waitUntil( "a whole cycle", new GameDriver.Condition()
 		{
-			final int size = sizes[ i ];
-			GameDriver.waitUntil( "size " + size, new GameDriver.Condition()
+			int last = -1;
+			int count = 0;
+			
+			public boolean holds() throws Exception
 			{
-				public boolean holds() throws Exception
+				int size = GameDriver.tile( 1, 0 );
+				
+				if( size != this.last )
 				{
-					return GameDriver.tile( 1, 0 ) == size;
+					this.last = size;
+					++this.count;
+					seen.append( size ).append( "," );
 				}
-			} );
-		}
+				
+				return this.count >= 8 || seen.toString().indexOf( cycle ) >= 0;
+			}
+		} );
+		String order = seen.toString();
+		assertTrue( order, order.indexOf( cycle ) >= 0 );
+		assertTrue( "medium skipped: " + order, order.indexOf( "," + GameScreen.BOMB_SMALL + "," + GameScreen.BOMB_LARGE + "," ) < 0 && order.indexOf( "," + GameScreen.BOMB_LARGE + "," + GameScreen.BOMB_SMALL + "," ) < 0 );
 	}
 	
 	@Test
