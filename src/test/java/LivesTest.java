@@ -40,8 +40,8 @@ public class LivesTest
 		assertEquals( 0, GameDriver.getInt( "score_" ) );
 		GameDriver.waitFor( GameDriver.ZONE );
 		assertEquals( 2, GameDriver.getInt( "lives_" ) );
-		assertEquals( "no tile is left standing", 0, GameDriver.tile( 0, 0 ) );
-		assertEquals( 0, GameDriver.tile( 1, 0 ) );
+		// no tile is left standing
+		BlastTest.assertTiles( 0, new int[][] { { 0, 0 }, { 1, 0 } } );
 	}
 	
 	@Test
