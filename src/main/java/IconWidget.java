@@ -19,13 +19,13 @@ public final class IconWidget extends Sprite
 		new Clock();
 	}
 	
-	public IconWidget( Rect anchor, int spacing, int topPadding, int bottomPadding, Image image, int size, int offset, int frame )
+	public IconWidget( Rect anchor, int spacing, int topPadding, int bottomPadding, Image image, int frame, int size, int offset )
 	{
 		new Clock();
 		this.anchor = anchor;
-		this.iconSize = 48;
-		this.offsetY = 17;
-		this.frame = 0;
+		this.iconSize = size;
+		this.offsetY = offset;
+		this.frame = frame;
 		// The starting x comes from the anchor's span plus iconSize and 15, and the starting y
 		// from the anchor's height minus offsetY.
 		this.setPosition( this.computeX( this.iconSize, this.anchor.x, this.anchor.width ), this.computeY( this.offsetY, this.anchor.y, this.anchor.height ) );
@@ -35,7 +35,7 @@ public final class IconWidget extends Sprite
 
 	public final void paintIcon( int elapsed, Graphics g )
 	{
-		// With iconSize 48 the wrap happens at x <= -73; the icon then reappears just past the
+		// With iconSize 63 the wrap happens at x <= -88; the icon then reappears just past the
 		// anchor's right edge at a freshly chosen y.
 		if( FixedMath.lessOrEqual( super.position.x, FixedMath.fromInt( 0 - this.iconSize - 25 ) ) )
 		{

@@ -1,10 +1,12 @@
 /*
  * A new game: the two story boxes, the zone screen of level 1, the level-start screen with the
- * level-1 hint and the tips of its tiles, then level 1 of the shipped levels played through to the
- * next level.
+ * level-1 hint and the tips of its tiles, the clouds of both kinds at their size, then level 1 of
+ * the shipped levels played through to the next level.
  */
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -16,7 +18,7 @@ public class NewGameTest
 	@Test
 	public void newGameReachesLevelOneAndClearsIt() throws Exception
 	{
-		GameDriver.start();
+		GameScreen game = GameDriver.start();
 		GameDriver.press( GameDriver.FIRE );
 		GameDriver.waitFor( GameDriver.MAIN_MENU );
 		GameDriver.choose( Text.NEW_GAME );
@@ -36,6 +38,7 @@ public class NewGameTest
 		GameDriver.waitFor( GameDriver.LEVEL_START );
 		waitForBox( Text.HINT2_TITLE );
 		GameDriver.pressUntil( GameDriver.FIRE, GameDriver.PLAY );
+		assertCloudsDrawBothFramesAtTheirSize( game );
 		
 		for( i = 0; i < LEVEL_1.length(); ++i )
 		{
@@ -65,6 +68,41 @@ public class NewGameTest
 		GameDriver.waitFor( GameDriver.ZONE );
 		assertEquals( 2, GameDriver.getInt( "stateBuild" ) );
 		assertTrue( GameDriver.getInt( "score_" ) > 0 );
+	}
+	
+	/** Paints each cloud alone: it covers cloudWidth by cloudHeight in the colour of one frame of the strip, and both frames are used. */
+	static void assertCloudsDrawBothFramesAtTheirSize( GameScreen game )
+	{
+		int[] frameColor = new int[ 2 ];
+		game.cloudImage.getRGB( frameColor, 0, 1, 0, 0, 1, 1 );
+		game.cloudImage.getRGB( frameColor, 1, 1, game.cloudWidth, 0, 1, 1 );
+		boolean[] seen = new boolean[ 2 ];
+		int i = 0;
+		
+		for( ; i < game.clouds.size(); ++i )
+		{
+			Image canvas = Image.createImage( game.cloudWidth * 2, game.cloudHeight * 2 );
+			IconWidget cloud = (IconWidget)game.clouds.elementAt( i );
+			cloud.setPosition( game.cloudWidth / 2, game.cloudHeight / 2 );
+			cloud.paintIcon( 0, canvas.getGraphics() );
+			int[] pixels = new int[ canvas.getWidth() * canvas.getHeight() ];
+			canvas.getRGB( pixels, 0, canvas.getWidth(), 0, 0, canvas.getWidth(), canvas.getHeight() );
+			int[] count = new int[ 2 ];
+			int p = 0;
+			
+			for( ; p < pixels.length; ++p )
+			{
+				count[ 0 ] += pixels[ p ] == frameColor[ 0 ] ? 1 : 0;
+				count[ 1 ] += pixels[ p ] == frameColor[ 1 ] ? 1 : 0;
+			}
+			
+			int frame = count[ 1 ] > 0 ? 1 : 0;
+			assertEquals( "cloud " + i, game.cloudWidth * game.cloudHeight, count[ frame ] );
+			assertEquals( "cloud " + i, 0, count[ 1 - frame ] );
+			seen[ frame ] = true;
+		}
+		
+		assertTrue( "clouds of both frames", seen[ 0 ] && seen[ 1 ] );
 	}
 	
 	/** Waits for a box that holds an item with the text of Text id. */
