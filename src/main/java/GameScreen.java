@@ -14,24 +14,24 @@ extends GameCanvas implements Runnable
   public static SoundPlayer settingsStore = new SoundPlayer();
   
   private int stateBuild = 2;
-  private int stateA = 3;
-  private int stateB = 4;
-  private int stateC = 5;
-  private int stateD = 6;
-  private int stateE = 7;
-  private int stateF = 11;
-  private int stateG = 14;
-  private int stateH = 15;
-  private int stateI = 16;
-  private int stateJ = 17;
-  private int stateK = 18;
+  private int stateMainMenu = 3;
+  private int stateZoneIntro = 4;
+  private int statePlay = 5;
+  private int stateLevelStart = 6;
+  private int stateLook = 7;
+  private int stateChoose = 11;
+  private int stateNameEntry = 14;
+  private int stateStory = 15;
+  private int stateZoneComplete = 16;
+  private int stateGameComplete = 17;
+  private int stateLanguageMenu = 18;
   
   public static int STATE_MENU = 19;
   
-  private int stateL = 0;
-  private int stateM = 1;
-  private int stateN = 0;
-  private int stateO = -1;
+  private int night = 0;
+  private int day = 1;
+  private int timeOfDay = 0;
+  private int previousState = -1;
   
   public static int currentState = -1;
   
@@ -493,8 +493,8 @@ extends GameCanvas implements Runnable
       startLoading(19);
       loadProgress = 14;
     }
-    changeState(this.stateA);
-    changeState(this.stateK);
+    changeState(this.stateMainMenu);
+    changeState(this.stateLanguageMenu);
     
     suppressPause = false;
   }
@@ -643,7 +643,7 @@ extends GameCanvas implements Runnable
     this.camCornersImage = null;
     collectGarbage();
     
-    if (a == this.stateA) {
+    if (a == this.stateMainMenu) {
       try {
         if ((this.firstLoad) && (this.hasLoadingScreen)) {
           this.firstLoad = false;
@@ -668,7 +668,7 @@ extends GameCanvas implements Runnable
       {
         return;
       }
-    } else if (a == this.stateH) {
+    } else if (a == this.stateStory) {
       try {
         startLoading(2);
         this.storyImage1 = Image.createImage("/story1.png");
@@ -680,7 +680,7 @@ extends GameCanvas implements Runnable
       catch (Exception e5) {
         return;
       }
-    } else if (a == this.stateI) {
+    } else if (a == this.stateZoneComplete) {
       try {
         startLoading(1);
         this.zoneCompleteImage = Image.createImage("/zone_complete.png");
@@ -690,7 +690,7 @@ extends GameCanvas implements Runnable
       {
         return;
       }
-    } else if ((a == this.stateC) || (a == this.stateE) || (a == this.stateF) || (a == this.stateD))
+    } else if ((a == this.statePlay) || (a == this.stateLook) || (a == this.stateChoose) || (a == this.stateLevelStart))
     {
       try
       {
@@ -699,16 +699,16 @@ extends GameCanvas implements Runnable
         clearButtons();
         loadStep();
         
-        if (this.stateN == this.stateM) {
+        if (this.timeOfDay == this.day) {
           this.tilesImage = Image.createImage("/tiles.png");
-        } else if (this.stateN == this.stateL) {
+        } else if (this.timeOfDay == this.night) {
           this.tilesImage = Image.createImage("/tiles2.png");
         }
         loadStep();
         
-        if (this.stateN == this.stateM) {
+        if (this.timeOfDay == this.day) {
           this.cloudImage = Image.createImage("/daycloud.png");
-        } else if (this.stateN == this.stateL) {
+        } else if (this.timeOfDay == this.night) {
           this.cloudImage = Image.createImage("/nightcloud.png");
         }
         loadStep();
@@ -954,7 +954,7 @@ extends GameCanvas implements Runnable
   }
   
   private void buildState(int state) {
-    if (state == this.stateA) {
+    if (state == this.stateMainMenu) {
       this.mainMenu = new MainMenu(this.screenWidth, this.screenHeight, this.screenWidth, this.largeText, this.menuArrowsImage);
       
       if (this.storage.hasSavedGame()) {
@@ -989,10 +989,10 @@ extends GameCanvas implements Runnable
       
       this.languageMenu = new LanguageMenu(this.smallText, this.screenWidth, this.screenHeight, this.menuBombImage);
     }
-    else if (state == this.stateB) {
+    else if (state == this.stateZoneIntro) {
       return;
     }
-    else if (state == this.stateD)
+    else if (state == this.stateLevelStart)
     {
       this.countdownX = ((this.screenWidth - this.countdownWidth) / 2);
       this.countdownY = ((this.screenHeight - this.countdownHeight) / 2);
@@ -1293,7 +1293,7 @@ extends GameCanvas implements Runnable
       this.dialogPainted = false;
     }
     
-    if (currentState == this.stateJ) {
+    if (currentState == this.stateGameComplete) {
       gameComplete();
       return;
     }
@@ -1306,7 +1306,7 @@ extends GameCanvas implements Runnable
       this.dialogShown = false;
       resetTimers();
     }
-    else if (currentState == this.stateA) {
+    else if (currentState == this.stateMainMenu) {
       if (this.firstMenuFrame) {
         this.firstMenuFrame = false;
       } else if (this.calibrateFrame) {
@@ -1333,12 +1333,12 @@ extends GameCanvas implements Runnable
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       this.mainMenu.paint(graphics, this.frameTime);
     }
-    else if (currentState == this.stateK) {
+    else if (currentState == this.stateLanguageMenu) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
       this.languageMenu.paint(graphics, this.frameTime);
     }
-    else if (currentState == this.stateB) {
+    else if (currentState == this.stateZoneIntro) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
       
@@ -1397,9 +1397,9 @@ extends GameCanvas implements Runnable
         updateZoneIntro(this.frameTime);
       }
       return;
-    } else if (currentState == this.stateI) {
-      changeState(this.stateB);
-    } else if (currentState == this.stateH) {
+    } else if (currentState == this.stateZoneComplete) {
+      changeState(this.stateZoneIntro);
+    } else if (currentState == this.stateStory) {
       if (!this.dialogPainted) {
         return;
       }
@@ -1429,7 +1429,7 @@ extends GameCanvas implements Runnable
           this.dialogPainted = false;
           return;
         }
-        changeState(this.stateB);
+        changeState(this.stateZoneIntro);
         return;
       }
       graphics.setColor(16777215);
@@ -1450,7 +1450,7 @@ extends GameCanvas implements Runnable
         graphics.drawString(this.debugText, 0, 0, 20);
       }
       
-      if (this.stateN == this.stateL) {
+      if (this.timeOfDay == this.night) {
         graphics.setColor(0);
         graphics.fillRect(this.viewRect.x, this.viewRect.y, this.viewRect.width, this.viewRect.height);
         
@@ -1458,7 +1458,7 @@ extends GameCanvas implements Runnable
           graphics.drawImage(this.moonImage, this.viewRect.x + this.viewRect.width - this.moonImage.getWidth() - 15, this.viewRect.y + 10, 20);
         }
       }
-      else if (this.stateN == this.stateM) {
+      else if (this.timeOfDay == this.day) {
         graphics.setColor(8105471);
         graphics.fillRect(this.viewRect.x, this.viewRect.y, this.viewRect.width, this.viewRect.height);
       }
@@ -1486,13 +1486,13 @@ extends GameCanvas implements Runnable
         return;
       }
       
-      if ((currentState == this.stateD) || (currentState == this.stateE)) {
+      if ((currentState == this.stateLevelStart) || (currentState == this.stateLook)) {
         this.camera.update(this.frameTime);
       }
       
       graphics.setColor(0);
       graphics.fillRect(0, this.footerY, this.screenWidth, 1);
-      if (this.stateN == this.stateM) {
+      if (this.timeOfDay == this.day) {
         graphics.setColor(6709061);
         graphics.fillRect(0, this.footerY + 1, this.screenWidth, 1);
         graphics.setColor(4998434);
@@ -1520,7 +1520,7 @@ extends GameCanvas implements Runnable
       graphics.drawImage(this.arrowImage, this.screenWidth - this.arrowImage.getWidth() - 2, arrowY, 20);
       paintTimerBar(graphics);
       
-      if (currentState != this.stateD)
+      if (currentState != this.stateLevelStart)
       {
         if (!this.timerStopped) {
           updateTimer(this.frameTime);
@@ -1640,7 +1640,7 @@ extends GameCanvas implements Runnable
       }
       
       if (this.countingDown) paintCountdown(this.frameTime, graphics);
-      if (currentState == this.stateD) {
+      if (currentState == this.stateLevelStart) {
         String s = Text.get(Text.LEVEL_START);
         
         int w2 = this.largeText.stringWidth(s);
@@ -1652,7 +1652,7 @@ extends GameCanvas implements Runnable
         this.largeText.drawText(graphics, x2, y2, s, false);
       }
       
-      if (currentState == this.stateE) {
+      if (currentState == this.stateLook) {
         updateCorners(this.frameTime);
         if (this.cornersVisible) {
           DrawUtil.drawFrame(this.camCornersImage, 0, 4, this.camCornerWidth, this.camCornerHeight, graphics, this.viewRect.x + this.camCornerInset, this.viewRect.y + this.camCornerInset);
@@ -1665,7 +1665,7 @@ extends GameCanvas implements Runnable
         }
       }
       
-      if (currentState == this.stateF) {
+      if (currentState == this.stateChoose) {
         int w2 = this.chooseWidth * 2 + 5;
         int x22 = (this.screenWidth - w2) / 2;
         int rb = x22 + this.chooseWidth + 5;
@@ -1937,13 +1937,13 @@ extends GameCanvas implements Runnable
     flushRepaint();
     saveGame();
     if (isHighScore(this.score_)) {
-      changeState(this.stateG);
+      changeState(this.stateNameEntry);
       this.nameEntry = new CodeEntry(this.screenWidth, this.screenHeight, smallFont, largeFont, this.upDownImage, 3);
       return;
     }
     resetLevelState();
     this.storage.write(Storage.SCORE, Storage.NO_SCORE);
-    changeState(this.stateA);
+    changeState(this.stateMainMenu);
   }
   
   private void loseLife() {
@@ -1952,16 +1952,16 @@ extends GameCanvas implements Runnable
     saveGame();
     if (this.lives_ <= 0) {
       if (isHighScore(this.score_)) {
-        changeState(this.stateG);
+        changeState(this.stateNameEntry);
         this.nameEntry = new CodeEntry(this.screenWidth, this.screenHeight, smallFont, largeFont, this.upDownImage, 3);
         return;
       }
-      changeState(this.stateA);
+      changeState(this.stateMainMenu);
       resetLevelState();
       return;
     }
     flushGame();
-    setState(this.stateB, false);
+    setState(this.stateZoneIntro, false);
   }
   
   private void resetTimers() {
@@ -2000,38 +2000,38 @@ extends GameCanvas implements Runnable
         resetTimers();
         resetTimer();
         
-        this.stateO = currentState;
+        this.previousState = currentState;
         
         currentState = a;
         
-        if (currentState == this.stateA) {
+        if (currentState == this.stateMainMenu) {
           loadResources(currentState);
           buildState(currentState);
           playMusic(SoundPlayer.MUSIC_TITLE);
-        } else if (currentState == this.stateB) {
-          if (this.stateO != this.stateC) {
-            loadResources(this.stateD); buildState(this.stateD); }
+        } else if (currentState == this.stateZoneIntro) {
+          if (this.previousState != this.statePlay) {
+            loadResources(this.stateLevelStart); buildState(this.stateLevelStart); }
           playMusic(SoundPlayer.MUSIC_ZONE);
-        } else if (currentState == this.stateI) {
-          loadResources(this.stateI); buildState(this.stateI); playMusic(SoundPlayer.MUSIC_ZONE); buildLevelClearDialog();
-        } else if (currentState == this.stateD) {
+        } else if (currentState == this.stateZoneComplete) {
+          loadResources(this.stateZoneComplete); buildState(this.stateZoneComplete); playMusic(SoundPlayer.MUSIC_ZONE); buildLevelClearDialog();
+        } else if (currentState == this.stateLevelStart) {
           clearButtons();
           loadResources(currentState);
           buildState(currentState);
-          if (this.stateN == this.stateM) {
+          if (this.timeOfDay == this.day) {
             playMusic(SoundPlayer.MUSIC_DAY);
           } else {
             playMusic(SoundPlayer.MUSIC_NIGHT);
           }
           startCamera(true);
         }
-        else if ((currentState != this.stateC) && (currentState != this.stateF) && (currentState != this.stateG) && (currentState != this.stateK)) {
-          if (currentState == this.stateH) {
-            loadResources(this.stateH); buildState(this.stateH);
-          } else if (currentState == this.stateE) {
+        else if ((currentState != this.statePlay) && (currentState != this.stateChoose) && (currentState != this.stateNameEntry) && (currentState != this.stateLanguageMenu)) {
+          if (currentState == this.stateStory) {
+            loadResources(this.stateStory); buildState(this.stateStory);
+          } else if (currentState == this.stateLook) {
             startCamera(false);
-          } else if (currentState == this.stateJ) {
-            loadResources(this.stateI); buildState(this.stateI); currentState = this.stateJ;
+          } else if (currentState == this.stateGameComplete) {
+            loadResources(this.stateZoneComplete); buildState(this.stateZoneComplete); currentState = this.stateGameComplete;
             playMusic(SoundPlayer.MUSIC_TITLE); buildGameOverDialog();
           }
         }
@@ -2310,11 +2310,11 @@ extends GameCanvas implements Runnable
     addHighScore(this.playerName, this.score_);
     this.nameEntry = null;
     resetLevelState();
-    if (this.stateO == this.stateJ) {
+    if (this.previousState == this.stateGameComplete) {
       this.storage.write(Storage.SCORE, Storage.NO_SCORE);
     }
     collectGarbage();
-    changeState(this.stateA);
+    changeState(this.stateMainMenu);
     buildHighScoreDialog();
   }
   
@@ -2322,18 +2322,18 @@ extends GameCanvas implements Runnable
   {
     this.zone = ((this.stateBuild - 1) / this.levelsPerZone + 1);
     if (this.stateBuild == 1) {
-      this.stateN = this.stateM;
+      this.timeOfDay = this.day;
       return;
     }
     
     if (this.zone % 2 == 0) {
-      if (this.stateN != this.stateL) {
-        this.stateN = this.stateL;
+      if (this.timeOfDay != this.night) {
+        this.timeOfDay = this.night;
         this.loadedResources = -1;
       }
     }
-    else if (this.stateN != this.stateM) {
-      this.stateN = this.stateM;
+    else if (this.timeOfDay != this.day) {
+      this.timeOfDay = this.day;
       this.loadedResources = -1;
     }
   }
@@ -2348,7 +2348,7 @@ extends GameCanvas implements Runnable
     this.stateBuild += 1;
     
     if (this.stateBuild > this.levelCount) {
-      changeState(this.stateJ);
+      changeState(this.stateGameComplete);
       return;
     }
     
@@ -2356,8 +2356,8 @@ extends GameCanvas implements Runnable
     boolean newTutorial = false;
     if (this.stateBuild % this.levelsPerZone == 1) newTutorial = true;
     saveGame();
-    if (newTutorial) changeState(this.stateI); else
-      changeState(this.stateB);
+    if (newTutorial) changeState(this.stateZoneComplete); else
+      changeState(this.stateZoneIntro);
     this.levelEnding = false;
     this.timerStopped = false;
     this.levelClearStarted = false;
@@ -2389,7 +2389,7 @@ extends GameCanvas implements Runnable
   public final void keyReleased(int keyCode)
   {
     if (this.loading) return;
-    if (currentState == this.stateE) {
+    if (currentState == this.stateLook) {
       try
       {
         this.camera.setDirection(Sprite.NONE);
@@ -2401,7 +2401,7 @@ extends GameCanvas implements Runnable
   private void updateZoneIntro(int a) {
     this.zoneIntroTimer = FixedMath.add(this.zoneIntroTimer, a);
     if (FixedMath.isGreater(this.zoneIntroTimer, this.zoneIntroDelay)) {
-      setState(this.stateD, true);
+      setState(this.stateLevelStart, true);
     }
   }
   
@@ -2598,7 +2598,7 @@ extends GameCanvas implements Runnable
       }
     }
     
-    if (currentState == this.stateA)
+    if (currentState == this.stateMainMenu)
     {
       if ((isRight(keyCode)) || (isUp(keyCode))) {
         this.mainMenu.next();
@@ -2613,7 +2613,7 @@ extends GameCanvas implements Runnable
         return;
       }
     }
-    else if (currentState == this.stateK) {
+    else if (currentState == this.stateLanguageMenu) {
       if (isRight(keyCode))
         this.languageMenu.next();
       else if (isLeft(keyCode))
@@ -2630,11 +2630,11 @@ extends GameCanvas implements Runnable
         } catch (Exception e5) {
           this.storage.write(Storage.LANGUAGE, "" + Text.defaultLanguage);
         }
-        changeState(this.stateA);
+        changeState(this.stateMainMenu);
         return;
       }
     }
-    else if (currentState == this.stateG)
+    else if (currentState == this.stateNameEntry)
     {
       if (isRight(keyCode)) {
         this.nameEntry.nextSlot();
@@ -2650,7 +2650,7 @@ extends GameCanvas implements Runnable
         if (this.nameEntry.finished)
           nameEntered();
       }
-    } else if (currentState == this.stateE) {
+    } else if (currentState == this.stateLook) {
       if (isRight(keyCode))
         this.camera.setDirection(Sprite.RIGHT);
       else if (isLeft(keyCode))
@@ -2662,7 +2662,7 @@ extends GameCanvas implements Runnable
       else {
         endLook();
       }
-    } else if (currentState == this.stateF)
+    } else if (currentState == this.stateChoose)
     {
       if (isRight(keyCode))
         this.chooseLeft = (!this.chooseLeft);
@@ -2670,7 +2670,7 @@ extends GameCanvas implements Runnable
         this.chooseLeft = (!this.chooseLeft);
       else if ((isFire(keyCode)) || (isLeftSoft(keyCode)))
       {
-        setState(this.stateC, false);
+        setState(this.statePlay, false);
         if (this.chooseLeft)
           pickUp(this.playerX, this.playerY);
         else if (!this.countingDown) {
@@ -2681,21 +2681,21 @@ extends GameCanvas implements Runnable
       }
       else if (isRightSoft(keyCode))
       {
-        setState(this.stateC, false);
+        setState(this.statePlay, false);
         this.chooseLeft = true;
         return;
       }
-    } else if (currentState == this.stateB) {
-      setState(this.stateD, true);
+    } else if (currentState == this.stateZoneIntro) {
+      setState(this.stateLevelStart, true);
       return;
     }
-    else if (currentState == this.stateD)
+    else if (currentState == this.stateLevelStart)
     {
-      setState(this.stateC, false);
+      setState(this.statePlay, false);
       this.tileMap.focus = this.player;
       return;
     }
-    else if (currentState == this.stateC) {
+    else if (currentState == this.statePlay) {
       if (isRightSoft(keyCode)) {
         this.stateBeforePause = currentState;
         currentState = STATE_MENU;
@@ -2727,7 +2727,7 @@ extends GameCanvas implements Runnable
           }
           
           if (isPushable(this.map[this.playerY][this.playerX])) {
-            setState(this.stateF, false);
+            setState(this.stateChoose, false);
             return;
           }
           if ((isLightable(this.map[this.playerY][this.playerX])) && (!this.countingDown)) {
@@ -2738,7 +2738,7 @@ extends GameCanvas implements Runnable
       } else {
         if ((isKey1(keyCode)) || (isLeftSoft(keyCode)))
         {
-          setState(this.stateE, false); return; }
+          setState(this.stateLook, false); return; }
         if (isUp(keyCode)) {
           tryMove(1); return;
         }
@@ -2806,7 +2806,7 @@ extends GameCanvas implements Runnable
     this.countingDown = false;
     this.player.halt();
     this.player.fall();
-    currentState = this.stateC;
+    currentState = this.statePlay;
     
     for (int y = 0; y < this.mapHeight; y++) {
       for (int x = 0; x < this.mapWidth; x++) {
@@ -3264,7 +3264,7 @@ extends GameCanvas implements Runnable
   }
   
   public final void endLook() {
-    setState(this.stateC, false);
+    setState(this.statePlay, false);
     
     this.cornerTimer = 0;
     this.cornersVisible = true;
@@ -3381,7 +3381,7 @@ extends GameCanvas implements Runnable
     this.pendingTips.addElement(new Integer(TIP_STORY2));
     System.gc();
     
-    setState(this.stateH, true);
+    setState(this.stateStory, true);
     playMusic(SoundPlayer.MUSIC_STORY);
     this.dialogPainted = true;
   }
@@ -3444,7 +3444,7 @@ extends GameCanvas implements Runnable
     if (this.storage.hasSavedGame()) {
       loadGame();
       
-      changeState(this.stateB);
+      changeState(this.stateZoneIntro);
     }
   }
   
@@ -3453,7 +3453,7 @@ extends GameCanvas implements Runnable
   }
   
   private void showLanguage() {
-    changeState(this.stateK);
+    changeState(this.stateLanguageMenu);
   }
   
   private void resumeGame() {
@@ -3471,8 +3471,8 @@ extends GameCanvas implements Runnable
   }
   
   private void pauseToMenu() {
-    if (this.stateBeforePause != this.stateA) {
-      changeState(this.stateA);
+    if (this.stateBeforePause != this.stateMainMenu) {
+      changeState(this.stateMainMenu);
     } else {
       currentState = this.stateBeforePause;
       resetTimers();
