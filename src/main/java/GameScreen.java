@@ -13,7 +13,7 @@ extends GameCanvas implements Runnable
 {
   public static SoundPlayer settingsStore = new SoundPlayer();
   
-  private int stateBuild = 2;
+  private int level = 2;
   private int stateMainMenu = 3;
   private int stateZoneIntro = 4;
   private int statePlay = 5;
@@ -917,7 +917,7 @@ extends GameCanvas implements Runnable
   private void startNewGame()
   {
     this.score_ = 0;
-    this.stateBuild = 1;
+    this.level = 1;
     this.zone = 1;
     this.lives_ = this.livesMax;
     this.storage.clearSavedGame();
@@ -1032,7 +1032,7 @@ extends GameCanvas implements Runnable
       
       this.pendingBlasts = new Vector();
       
-      this.map = loadLevel(this.stateBuild);
+      this.map = loadLevel(this.level);
       
       this.timeRatio = FixedMath.div(this.levelTime, this.timeLimit);
       this.timeLeft = this.timeLimit;
@@ -1350,7 +1350,7 @@ extends GameCanvas implements Runnable
       textHeight += 6;
       
       String levelString = Text.get(Text.ZONE) + ": " + this.zone;
-      String zoneString = Text.get(Text.LEVEL) + ": " + this.stateBuild;
+      String zoneString = Text.get(Text.LEVEL) + ": " + this.level;
       String scoreString = Text.get(Text.SCORE) + ": " + this.score_;
       String livesString = Text.get(Text.LIVES) + ": " + this.lives_;
       
@@ -1384,7 +1384,7 @@ extends GameCanvas implements Runnable
       int trxLivesRel = centerX(livesStringWidth);
       
       this.largeText.drawStyled(graphics, trxLevelRel, trLevelRel, Text.get(Text.ZONE) + ": " + this.zone, TextRenderer.STYLE_VALUE);
-      this.largeText.drawStyled(graphics, trxZoneRel, trZoneRel, Text.get(Text.LEVEL) + ": " + this.stateBuild, TextRenderer.STYLE_VALUE);
+      this.largeText.drawStyled(graphics, trxZoneRel, trZoneRel, Text.get(Text.LEVEL) + ": " + this.level, TextRenderer.STYLE_VALUE);
       this.largeText.drawStyled(graphics, trxScoreRel, trScoreRel, Text.get(Text.SCORE) + ": " + this.score_, TextRenderer.STYLE_VALUE);
       this.largeText.drawStyled(graphics, trxLivesRel, trLivesRel, Text.get(Text.LIVES) + ": " + this.lives_, TextRenderer.STYLE_VALUE);
       
@@ -2267,9 +2267,9 @@ extends GameCanvas implements Runnable
       String score = this.storage.read(Storage.SCORE);
       String tutorials = this.storage.read(Storage.TIPS);
       
-      this.stateBuild = Integer.parseInt(level);
-      if (this.stateBuild > this.levelCount) this.stateBuild = this.levelCount;
-      this.zone = ((this.stateBuild - 1) / this.levelsPerZone + 1);
+      this.level = Integer.parseInt(level);
+      if (this.level > this.levelCount) this.level = this.levelCount;
+      this.zone = ((this.level - 1) / this.levelsPerZone + 1);
       
       this.lives_ = Integer.parseInt(lives);
       this.score_ = Integer.parseInt(score);
@@ -2289,7 +2289,7 @@ extends GameCanvas implements Runnable
   }
   
   private void saveGame() {
-    this.storage.write(Storage.LEVEL, "" + this.stateBuild);
+    this.storage.write(Storage.LEVEL, "" + this.level);
     this.storage.write(Storage.LIVES, "" + this.lives_);
     this.storage.write(Storage.SCORE, "" + this.score_);
     
@@ -2320,8 +2320,8 @@ extends GameCanvas implements Runnable
   
   private void updateZone()
   {
-    this.zone = ((this.stateBuild - 1) / this.levelsPerZone + 1);
-    if (this.stateBuild == 1) {
+    this.zone = ((this.level - 1) / this.levelsPerZone + 1);
+    if (this.level == 1) {
       this.timeOfDay = this.day;
       return;
     }
@@ -2345,16 +2345,16 @@ extends GameCanvas implements Runnable
     addScore(FixedMath.toInt(this.timeLeft));
     
     this.timerBlink = false;
-    this.stateBuild += 1;
+    this.level += 1;
     
-    if (this.stateBuild > this.levelCount) {
+    if (this.level > this.levelCount) {
       changeState(this.stateGameComplete);
       return;
     }
     
-    this.zone = ((this.stateBuild - 1) / this.levelsPerZone + 1);
+    this.zone = ((this.level - 1) / this.levelsPerZone + 1);
     boolean newTutorial = false;
-    if (this.stateBuild % this.levelsPerZone == 1) newTutorial = true;
+    if (this.level % this.levelsPerZone == 1) newTutorial = true;
     saveGame();
     if (newTutorial) changeState(this.stateZoneComplete); else
       changeState(this.stateZoneIntro);
@@ -3158,9 +3158,9 @@ extends GameCanvas implements Runnable
       this.pulseGrowing = true;
       this.teleporters = new Vector();
       
-      if (this.stateBuild == 1) { queueTip(-102);
-      } else if (this.stateBuild == this.firstTipLevel) { queueTip(-101);
-      } else if (this.stateBuild == this.secondTipLevel) queueTip(-103);
+      if (this.level == 1) { queueTip(-102);
+      } else if (this.level == this.firstTipLevel) { queueTip(-101);
+      } else if (this.level == this.secondTipLevel) queueTip(-103);
       
       for (int cntr1 = 0; cntr1 < playersLives; cntr1++) {
         for (int col = 0; col < campaignID; col++) {

@@ -23,7 +23,7 @@ public class ContinueTest
 		
 		GameDriver.press( GameDriver.FIRE );
 		GameDriver.waitFor( GameDriver.ZONE );
-		assertEquals( 7, GameDriver.getInt( "stateBuild" ) );
+		assertEquals( 7, GameDriver.getInt( "level" ) );
 		assertEquals( 2, game.zone );
 		assertEquals( 2, GameDriver.getInt( "lives_" ) );
 		assertEquals( 345, GameDriver.getInt( "score_" ) );

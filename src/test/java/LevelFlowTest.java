@@ -31,7 +31,7 @@ public class LevelFlowTest
 		assertTrue( timeLeft > 0 );
 		GameDriver.waitFor( GameDriver.ZONE );
 		assertEquals( "the time left is added", 120 + timeLeft, GameDriver.getInt( "score_" ) );
-		assertEquals( 5, GameDriver.getInt( "stateBuild" ) );
+		assertEquals( 5, GameDriver.getInt( "level" ) );
 		assertEquals( "5", game.storage.read( Storage.LEVEL ) );
 		
 		// level 5, the last of zone 1, with the man on its one bomb

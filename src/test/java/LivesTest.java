@@ -21,7 +21,7 @@ public class LivesTest
 		GameDriver.press( GameDriver.FIRE );
 		GameDriver.waitFor( GameDriver.ZONE );
 		assertEquals( 2, GameDriver.getInt( "lives_" ) );
-		assertEquals( 2, GameDriver.getInt( "stateBuild" ) );
+		assertEquals( 2, GameDriver.getInt( "level" ) );
 		assertEquals( "2", GameDriver.game.storage.read( Storage.LIVES ) );
 	}
 	

@@ -33,7 +33,7 @@ public class NewGameTest
 		}
 		
 		GameDriver.waitFor( GameDriver.ZONE );
-		assertEquals( 1, GameDriver.getInt( "stateBuild" ) );
+		assertEquals( 1, GameDriver.getInt( "level" ) );
 		GameDriver.press( GameDriver.FIRE );
 		GameDriver.waitFor( GameDriver.LEVEL_START );
 		waitForBox( Text.HINT2_TITLE );
@@ -66,7 +66,7 @@ public class NewGameTest
 		}
 		
 		GameDriver.waitFor( GameDriver.ZONE );
-		assertEquals( 2, GameDriver.getInt( "stateBuild" ) );
+		assertEquals( 2, GameDriver.getInt( "level" ) );
 		assertTrue( GameDriver.getInt( "score_" ) > 0 );
 	}
 	
