@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameScreen
 extends GameCanvas implements Runnable
 {
-  public static SoundPlayer settingsStore = new SoundPlayer();
+  public static SoundPlayer soundPlayer = new SoundPlayer();
   
   private int level = 2;
   private int stateMainMenu = 3;
@@ -465,9 +465,9 @@ extends GameCanvas implements Runnable
     catch (Exception ex) {}
     String o = this.storage.read(Storage.SOUND);
     if (o.equals("0")) {
-      settingsStore.setEnabled(false);
+      soundPlayer.setEnabled(false);
     } else {
-      settingsStore.setEnabled(true);
+      soundPlayer.setEnabled(true);
       playGameMusic();
     }
     if (this.hasLoadingScreen) {
@@ -964,7 +964,7 @@ extends GameCanvas implements Runnable
       }
       this.mainMenu.addItem(new MenuItem(Text.get(Text.NEW_GAME)));
       
-      if (settingsStore.enabled) {
+      if (soundPlayer.enabled) {
         this.mainMenu.addItem(new MenuItem(Text.get(Text.SOUND_ON)));
       } else {
         this.mainMenu.addItem(new MenuItem(Text.get(Text.SOUND_OFF)));
@@ -3414,13 +3414,13 @@ extends GameCanvas implements Runnable
   }
   
   private void soundOn() {
-    settingsStore.setEnabled(true);
+    soundPlayer.setEnabled(true);
     this.storage.write(Storage.SOUND, "1");
     this.mainMenu.replace(Text.get(Text.SOUND_OFF), Text.get(Text.SOUND_ON));
   }
   
   private void soundOff() {
-    settingsStore.setEnabled(false);
+    soundPlayer.setEnabled(false);
     this.storage.write(Storage.SOUND, "0");
     this.mainMenu.replace(Text.get(Text.SOUND_ON), Text.get(Text.SOUND_OFF));
     stopMusic();
@@ -3461,7 +3461,7 @@ extends GameCanvas implements Runnable
     resetTimers();
     resetTimer();
     
-    if (settingsStore.enabled) {
+    if (soundPlayer.enabled) {
       playGameMusic();
     }
   }
@@ -3478,18 +3478,18 @@ extends GameCanvas implements Runnable
       resetTimers();
       resetTimer();
       
-      if (settingsStore.enabled) {
+      if (soundPlayer.enabled) {
         playGameMusic();
       }
     }
   }
   
   private void toggleSound() {
-    if (!settingsStore.enabled) {
-      settingsStore.setState(true, false);
+    if (!soundPlayer.enabled) {
+      soundPlayer.setState(true, false);
       this.storage.write(Storage.SOUND, "1");
     } else {
-      settingsStore.setEnabled(false);
+      soundPlayer.setEnabled(false);
       this.storage.write(Storage.SOUND, "0");
       stopMusic();
     }
@@ -3754,11 +3754,11 @@ extends GameCanvas implements Runnable
   }
   
   public final void playMusic(String s) {
-    settingsStore.play(s, true);
+    soundPlayer.play(s, true);
   }
   
   public final void stopMusic()
   {
-    settingsStore.stop();
+    soundPlayer.stop();
   }
 }

@@ -1,6 +1,6 @@
 /*
  * The pause menu: resume, sound, main menu and exit, with the menu bomb beside the selection. The
- * sound entry reads GameScreen.settingsStore at each paint, so it always shows the current
+ * sound entry reads GameScreen.soundPlayer at each paint, so it always shows the current
  * setting. confirm puts the selection back on RESUME for the next pause.
  */
 import javax.microedition.lcdui.Graphics;
@@ -44,7 +44,7 @@ public final class PauseMenu
 	
 	public final void paint( Graphics g, int elapsed )
 	{
-		String[] labels = new String[] { Text.get( Text.RESUME ), Text.get( GameScreen.settingsStore.enabled ? Text.SOUND_ON : Text.SOUND_OFF ), Text.get( Text.MAIN_MENU ), Text.get( Text.EXIT ) };
+		String[] labels = new String[] { Text.get( Text.RESUME ), Text.get( GameScreen.soundPlayer.enabled ? Text.SOUND_ON : Text.SOUND_OFF ), Text.get( Text.MAIN_MENU ), Text.get( Text.EXIT ) };
 		LanguageMenu.paintList( g, this.renderer, labels, this.selection, this.width, this.height, this.bombImage );
 	}
 }

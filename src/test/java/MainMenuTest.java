@@ -39,11 +39,11 @@ public class MainMenuTest
 		
 		GameDriver.choose( Text.SOUND_ON );
 		assertEquals( Text.get( Text.SOUND_OFF ), game.mainMenu.getSelected() );
-		assertFalse( GameScreen.settingsStore.enabled );
+		assertFalse( GameScreen.soundPlayer.enabled );
 		assertEquals( "0", game.storage.read( Storage.SOUND ) );
 		GameDriver.press( GameDriver.FIRE );
 		assertEquals( Text.get( Text.SOUND_ON ), game.mainMenu.getSelected() );
-		assertTrue( GameScreen.settingsStore.enabled );
+		assertTrue( GameScreen.soundPlayer.enabled );
 		assertEquals( "1", game.storage.read( Storage.SOUND ) );
 		
 		GameDriver.choose( Text.LANGUAGE );

@@ -27,10 +27,10 @@ public class PauseMenuTest
 		assertEquals( GameDriver.PAUSE, GameScreen.currentState );
 		GameDriver.press( GameDriver.DOWN );
 		GameDriver.press( GameDriver.FIRE );
-		assertFalse( GameScreen.settingsStore.enabled );
+		assertFalse( GameScreen.soundPlayer.enabled );
 		assertEquals( "0", game.storage.read( Storage.SOUND ) );
 		GameDriver.press( GameDriver.FIRE );
-		assertTrue( GameScreen.settingsStore.enabled );
+		assertTrue( GameScreen.soundPlayer.enabled );
 		assertEquals( GameDriver.PAUSE, GameScreen.currentState );
 		
 		GameDriver.press( GameDriver.DOWN );
