@@ -1065,8 +1065,8 @@ extends GameCanvas implements Runnable
       e.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(22));
       IconWidget f = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 100), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
       f.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(26));
-      IconWidget adefenemy = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 80), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
-      adefenemy.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(15));
+      IconWidget cloud = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 80), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
+      cloud.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(15));
       IconWidget g = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 100), this.cloudImage, 0, this.cloudWidth, this.cloudHeight);
       g.setMotion(FixedMath.fromInt(Sprite.DIRECTION_SPEED[Sprite.LEFT]), FixedMath.fromInt(18));
       IconWidget h = new IconWidget(this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromParts(0, 120), this.cloudImage, 1, this.cloudWidth, this.cloudHeight);
@@ -1077,7 +1077,7 @@ extends GameCanvas implements Runnable
       this.clouds.addElement(d);
       this.clouds.addElement(e);
       this.clouds.addElement(f);
-      this.clouds.addElement(adefenemy);
+      this.clouds.addElement(cloud);
       this.clouds.addElement(g);
       this.clouds.addElement(h);
       
@@ -1349,13 +1349,13 @@ extends GameCanvas implements Runnable
       
       textHeight += 6;
       
-      String levelString = Text.get(Text.ZONE) + ": " + this.zone;
-      String zoneString = Text.get(Text.LEVEL) + ": " + this.level;
+      String zoneString = Text.get(Text.ZONE) + ": " + this.zone;
+      String levelString = Text.get(Text.LEVEL) + ": " + this.level;
       String scoreString = Text.get(Text.SCORE) + ": " + this.score_;
       String livesString = Text.get(Text.LIVES) + ": " + this.lives_;
       
-      int levelStringWidth = this.largeText.stringWidth(levelString);
       int zoneStringWidth = this.largeText.stringWidth(zoneString);
+      int levelStringWidth = this.largeText.stringWidth(levelString);
       int scoreStringWidth = this.largeText.stringWidth(scoreString);
       int livesStringWidth = this.largeText.stringWidth(livesString);
       
@@ -1373,23 +1373,23 @@ extends GameCanvas implements Runnable
       DrawUtil.drawFrame(this.cornersImage, 3, 4, 7, 7, graphics, frameInset, this.screenHeight - frameInset - 7);
       graphics.drawImage(this.towerImage, 0, this.screenHeight - this.towerImage.getHeight(), 20);
       
-      int trLevelRel = (this.screenHeight - textHeight) / 2;
-      int trZoneRel = trLevelRel + rowHeight + 2;
-      int trScoreRel = trLevelRel + rowHeight * 2 + 4;
-      int trLivesRel = trLevelRel + rowHeight * 3 + 6;
+      int trZoneRel = (this.screenHeight - textHeight) / 2;
+      int trLevelRel = trZoneRel + rowHeight + 2;
+      int trScoreRel = trZoneRel + rowHeight * 2 + 4;
+      int trLivesRel = trZoneRel + rowHeight * 3 + 6;
       
-      int trxLevelRel = centerX(levelStringWidth);
       int trxZoneRel = centerX(zoneStringWidth);
+      int trxLevelRel = centerX(levelStringWidth);
       int trxScoreRel = centerX(scoreStringWidth);
       int trxLivesRel = centerX(livesStringWidth);
       
-      this.largeText.drawStyled(graphics, trxLevelRel, trLevelRel, Text.get(Text.ZONE) + ": " + this.zone, TextRenderer.STYLE_VALUE);
-      this.largeText.drawStyled(graphics, trxZoneRel, trZoneRel, Text.get(Text.LEVEL) + ": " + this.level, TextRenderer.STYLE_VALUE);
+      this.largeText.drawStyled(graphics, trxZoneRel, trZoneRel, Text.get(Text.ZONE) + ": " + this.zone, TextRenderer.STYLE_VALUE);
+      this.largeText.drawStyled(graphics, trxLevelRel, trLevelRel, Text.get(Text.LEVEL) + ": " + this.level, TextRenderer.STYLE_VALUE);
       this.largeText.drawStyled(graphics, trxScoreRel, trScoreRel, Text.get(Text.SCORE) + ": " + this.score_, TextRenderer.STYLE_VALUE);
       this.largeText.drawStyled(graphics, trxLivesRel, trLivesRel, Text.get(Text.LIVES) + ": " + this.lives_, TextRenderer.STYLE_VALUE);
       
-      this.largeText.drawStyled(graphics, trxLevelRel, trLevelRel, Text.get(Text.ZONE) + ": ", TextRenderer.STYLE_LABEL);
-      this.largeText.drawStyled(graphics, trxZoneRel, trZoneRel, Text.get(Text.LEVEL) + ": ", TextRenderer.STYLE_LABEL);
+      this.largeText.drawStyled(graphics, trxZoneRel, trZoneRel, Text.get(Text.ZONE) + ": ", TextRenderer.STYLE_LABEL);
+      this.largeText.drawStyled(graphics, trxLevelRel, trLevelRel, Text.get(Text.LEVEL) + ": ", TextRenderer.STYLE_LABEL);
       this.largeText.drawStyled(graphics, trxScoreRel, trScoreRel, Text.get(Text.SCORE) + ": ", TextRenderer.STYLE_LABEL);
       this.largeText.drawStyled(graphics, trxLivesRel, trLivesRel, Text.get(Text.LIVES) + ": ", TextRenderer.STYLE_LABEL);
       
@@ -2370,9 +2370,9 @@ extends GameCanvas implements Runnable
     this.score_ += points;
   }
   
-  private void startCamera(boolean punish)
+  private void startCamera(boolean intro)
   {
-    if (punish) {
+    if (intro) {
       this.camera = new Camera(this, this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromInt(this.introPanSpeed));
     } else {
       int cx = FixedMath.toInt(((Sprite)this.player).position.x);
@@ -3134,24 +3134,24 @@ extends GameCanvas implements Runnable
       
       String[] ss = MenuItem.split(s, " ");
       
-      short campaignID = Short.parseShort(ss[1]);
-      short playersLives = Short.parseShort(ss[2]);
-      short temptz = Short.parseShort(ss[3]);
-      short temptc = Short.parseShort(ss[4]);
+      short width = Short.parseShort(ss[1]);
+      short height = Short.parseShort(ss[2]);
+      short startX = Short.parseShort(ss[3]);
+      short startY = Short.parseShort(ss[4]);
       
-      this.mapWidth = campaignID;
-      this.mapHeight = playersLives;
-      this.playerX = temptz;
-      this.playerY = temptc;
-      this.startX = temptz;
-      this.startY = temptc;
+      this.mapWidth = width;
+      this.mapHeight = height;
+      this.playerX = startX;
+      this.playerY = startY;
+      this.startX = startX;
+      this.startY = startY;
       
       int timer_time = this.mapWidth * this.mapHeight * 2 + Math.min(level, 120);
       if (level == 1) timer_time += 20;
       
       this.levelTime = FixedMath.fromInt(timer_time);
       
-      short[][] s2 = new short[playersLives][campaignID];
+      short[][] s2 = new short[height][width];
       
       this.pulseBombs = new Vector();
       this.pulseTile = BOMB_SMALL;
@@ -3162,11 +3162,11 @@ extends GameCanvas implements Runnable
       } else if (this.level == this.firstTipLevel) { queueTip(-101);
       } else if (this.level == this.secondTipLevel) queueTip(-103);
       
-      for (int cntr1 = 0; cntr1 < playersLives; cntr1++) {
-        for (int col = 0; col < campaignID; col++) {
-          int tName = cntr1 * campaignID + col + 5;
+      for (int cntr1 = 0; cntr1 < height; cntr1++) {
+        for (int col = 0; col < width; col++) {
+          int index = cntr1 * width + col + 5;
           
-          String temp = ss[tName];
+          String temp = ss[index];
           s2[cntr1][col] = Short.parseShort(temp);
           queueTip(s2[cntr1][col]);
           
