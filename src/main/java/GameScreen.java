@@ -696,7 +696,7 @@ extends GameCanvas implements Runnable
       {
         startLoading(8);
         loadStep();
-        clearButtons();
+        clearClouds();
         loadStep();
         
         if (this.timeOfDay == this.day) {
@@ -907,7 +907,7 @@ extends GameCanvas implements Runnable
     saveGame();
   }
   
-  private void clearButtons() {
+  private void clearClouds() {
     if (this.clouds != null) {
       this.clouds.removeAllElements();
       collectGarbage();
@@ -1098,7 +1098,7 @@ extends GameCanvas implements Runnable
     catch (Exception e5) {}
   }
   
-  private void buildIntroDialog()
+  private void buildAboutDialog()
   {
     this.aboutBox = new ScrollPane(this.screenWidth, this.screenHeight, this.screenWidth, this.screenHeight, this.smallText, this.largeText, null, this.upDownImage, false, false);
     
@@ -1710,7 +1710,7 @@ extends GameCanvas implements Runnable
     }
   }
   
-  private void buildLevelClearDialog() {
+  private void buildZoneCompleteDialog() {
     int h = this.zoneCompleteImage.getHeight();
     int w = this.zoneCompleteImage.getWidth();
     
@@ -1795,7 +1795,7 @@ extends GameCanvas implements Runnable
     catch (Exception e5) {}
   }
   
-  private void buildGameOverDialog()
+  private void buildGameCompleteDialog()
   {
     int h = this.zoneCompleteImage.getHeight();
     int w = this.zoneCompleteImage.getWidth();
@@ -2013,9 +2013,9 @@ extends GameCanvas implements Runnable
             loadResources(this.stateLevelStart); buildState(this.stateLevelStart); }
           playMusic(SoundPlayer.MUSIC_ZONE);
         } else if (currentState == this.stateZoneComplete) {
-          loadResources(this.stateZoneComplete); buildState(this.stateZoneComplete); playMusic(SoundPlayer.MUSIC_ZONE); buildLevelClearDialog();
+          loadResources(this.stateZoneComplete); buildState(this.stateZoneComplete); playMusic(SoundPlayer.MUSIC_ZONE); buildZoneCompleteDialog();
         } else if (currentState == this.stateLevelStart) {
-          clearButtons();
+          clearClouds();
           loadResources(currentState);
           buildState(currentState);
           if (this.timeOfDay == this.day) {
@@ -2032,7 +2032,7 @@ extends GameCanvas implements Runnable
             startCamera(false);
           } else if (currentState == this.stateGameComplete) {
             loadResources(this.stateZoneComplete); buildState(this.stateZoneComplete); currentState = this.stateGameComplete;
-            playMusic(SoundPlayer.MUSIC_TITLE); buildGameOverDialog();
+            playMusic(SoundPlayer.MUSIC_TITLE); buildGameCompleteDialog();
           }
         }
         
@@ -3449,7 +3449,7 @@ extends GameCanvas implements Runnable
   }
   
   private void showAbout() {
-    buildIntroDialog();
+    buildAboutDialog();
   }
   
   private void showLanguage() {
