@@ -54,11 +54,11 @@ public final class ScrollPane
 	 */
 	public int scrollOffset = 0;
 	/**
-	 * atStart becomes true once no more content lies below the view, which hides the lower arrow;
-	 * atEnd becomes true when the content is back at the top, which hides the upper arrow.
+	 * atBottom becomes true once no more content lies below the view, which hides the lower arrow;
+	 * atTop becomes true when the content is back at the top, which hides the upper arrow.
 	 */
-	public boolean atStart = false;
-	public boolean atEnd = true;
+	public boolean atBottom = false;
+	public boolean atTop = true;
 	
 	public static int ALIGN_MODE = 2;
 	
@@ -145,7 +145,7 @@ public final class ScrollPane
 
 	/**
 	 * Jumps straight back to the top by resetting scrollOffset to originY, without touching
-	 * atStart or atEnd.
+	 * atBottom or atTop.
 	 */
 	public final void clampScroll()
 	{
@@ -290,17 +290,17 @@ public final class ScrollPane
 		return this.viewWidth - this.padding * 2;
 	}
 	
-	public final MenuItem addText( String text, int type, int align )
+	public final MenuItem addText( String text, int align, int font )
 	{
 		MenuItem result = null;
 		TextRenderer textStyle = null;
 		
-		// Align 0 selects the main style; any other value uses altStyle.
-		textStyle = align == 0 ? this.style : this.altStyle;
+		// FONT_NORMAL selects the main style; any other font uses altStyle.
+		textStyle = font == TextLayout.FONT_NORMAL ? this.style : this.altStyle;
 		
 		// Text is laid out in the view width minus padding on both sides, the same width that
 		// getTextWidth reports.
-		result = new MenuItem( text, textStyle, type, this.viewWidth - this.padding * 2, this.viewHeight, align );
+		result = new MenuItem( text, textStyle, align, this.viewWidth - this.padding * 2, this.viewHeight, font );
 		this.items.addElement( result );
 		this.contentWidth += result.getHeight();
 		
@@ -346,12 +346,12 @@ public final class ScrollPane
 	 * Scrolls the content up toward its last item by at most maxStep per call. yLimit is how far
 	 * the offset may fall below originY: with contentWidth 300 and viewHeight 180 it is -120, so
 	 * calls starting from the top move 45, 45 and then the remaining 30, and the next call sets
-	 * atStart. If the content fits, yLimit is not negative and atStart is set at once.
+	 * atBottom. If the content fits, yLimit is not negative and atBottom is set at once.
 	 */
 	public final void scrollToEnd()
 	{
-		this.atEnd = false;
-		this.atStart = false;
+		this.atTop = false;
+		this.atBottom = false;
 		int yLimit = ( this.contentWidth - this.viewHeight ) * -1;
 		int yDelta;
 		
@@ -368,19 +368,19 @@ public final class ScrollPane
 		}
 		else
 		{
-			this.atStart = true;
+			this.atBottom = true;
 		}
 	}
 	
 	/**
 	 * Mirror of scrollToEnd: moves the content back down by at most maxStep until the offset
-	 * returns to originY, then sets atEnd. Each move restarts the auto-scroll delay so that paint
+	 * returns to originY, then sets atTop. Each move restarts the auto-scroll delay so that paint
 	 * does not immediately scroll away again.
 	 */
 	public final void scrollToStart()
 	{
-		this.atEnd = false;
-		this.atStart = false;
+		this.atTop = false;
+		this.atBottom = false;
 		
 		if( FixedMath.toInt( this.scrollOffset ) - this.originY < 0 )
 		{
@@ -398,7 +398,7 @@ public final class ScrollPane
 		}
 		else
 		{
-			this.atEnd = true;
+			this.atTop = true;
 		}
 	}
 	
@@ -414,11 +414,11 @@ public final class ScrollPane
 		MenuItem item;
 		
 		// Auto-scroll: once resetDelay has run out, the content drifts up by scrollSpeed times
-		// elapsed each frame until it reaches the same bottom limit as scrollToEnd, where atStart
-		// is set; while the delay runs, only atEnd is updated.
+		// elapsed each frame until it reaches the same bottom limit as scrollToEnd, where atBottom
+		// is set; while the delay runs, only atTop is updated.
 		if( this.clipEnabled )
 		{
-			this.atStart = false;
+			this.atBottom = false;
 			int yLimit = ( this.contentWidth - this.viewHeight ) * -1;
 			int yDelta = FixedMath.toInt( this.scrollOffset ) - this.originY;
 			
@@ -431,22 +431,22 @@ public final class ScrollPane
 			{
 				if( yDelta > yLimit )
 				{
-					this.atEnd = false;
+					this.atTop = false;
 					this.scrollOffset = FixedMath.sub( this.scrollOffset, FixedMath.mul( this.scrollSpeed, elapsed ) );
 				}
 				else
 				{
-					this.atStart = true;
-					this.atEnd = false;
+					this.atBottom = true;
+					this.atTop = false;
 				}
 			}
 			else if( yDelta > yLimit )
 			{
-				this.atEnd = false;
+				this.atTop = false;
 			}
 			else
 			{
-				this.atEnd = true;
+				this.atTop = true;
 			}
 		}
 		
@@ -529,12 +529,12 @@ public final class ScrollPane
 		
 		if( needswrap )
 		{
-			if( !this.atEnd )
+			if( !this.atTop )
 			{
 				DrawUtil.drawFrame( this.arrowImage, upFrame, 6, this.pendingScroll, this.scrollDir, g, upX, upY );
 			}
 			
-			if( !this.atStart )
+			if( !this.atBottom )
 			{
 				DrawUtil.drawFrame( this.arrowImage, downFrame, 6, this.pendingScroll, this.scrollDir, g, downX, downY );
 			}
