@@ -33,8 +33,8 @@ public final class CodeEntry
 	 * list.
 	 */
 	public String[] alphabet = new String[] { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", ".", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "/", ",", ":", "-", "_", "*", "=", } ;
-	public Font largeFont = null;
-	public Font smallFont = null;
+	public Font headingFont = null;
+	public Font entryFont = null;
 	public int holdDelay = FixedMath.fromParts( 0, 250 );
 	public int holdTicks = 0;
 	public int arrowFrame = 0;
@@ -51,14 +51,14 @@ public final class CodeEntry
 	public Rect confirmRect = new Rect( 0, 0, 0, 0 );
 	public boolean finished = false;
 	
-	public CodeEntry( int width, int height, Font largeFont, Font smallFont, Image arrowImage, int frames )
+	public CodeEntry( int width, int height, Font headingFont, Font entryFont, Image arrowImage, int frames )
 	{
 		this.sampleChar = "W";
 		this.slotRects = new Rect[ this.slotCount ];
 		this.bgColor = 0;
 		this.arrowImage = arrowImage;
-		this.largeFont = largeFont;
-		this.smallFont = smallFont;
+		this.headingFont = headingFont;
+		this.entryFont = entryFont;
 		this.areaWidth = width;
 		this.areaHeight = height;
 		this.arrowFrames = frames;
@@ -170,7 +170,7 @@ public final class CodeEntry
 		
 		g.setColor( this.bgColor );
 		g.fillRect( 0, 0, this.areaWidth, this.areaHeight );
-		g.setFont( this.smallFont );
+		g.setFont( this.entryFont );
 		g.setColor( this.textColor );
 		this.animateArrows( elapsed );
 		nextY = this.topMargin;
@@ -196,15 +196,15 @@ public final class CodeEntry
 			nextY += smallLineHeight + this.rowGap;
 		}
 		
-		g.setFont( this.largeFont );
+		g.setFont( this.headingFont );
 		int largeLineWidth = g.getFont().stringWidth( Text.get( Text.CODE_HEADING ) );
 		int largeLineHeight = g.getFont().getHeight();
 		int nameX = ( this.areaWidth - largeLineWidth ) / 2;
 		g.drawString( Text.get( Text.CODE_HEADING ), nameX, nextY, 20 );
 		nextY += largeLineHeight + this.rowGap;
-		g.setFont( this.smallFont );
-		// Each slot is a cell as wide as sampleChar in the small font. From here on
-		// smallLineHeight holds that width, and largeLineHeight holds the small font's height.
+		g.setFont( this.entryFont );
+		// Each slot is a cell as wide as sampleChar in the entry font. From here on
+		// smallLineHeight holds that width, and largeLineHeight holds the entry font's height.
 		smallLineHeight = g.getFont().stringWidth( this.sampleChar );
 		largeLineHeight = g.getFont().getHeight();
 		// Example: a 10-pixel cell, five slots and cellGap 5 give 70 pixels, so in a 240-pixel
@@ -272,8 +272,7 @@ public final class CodeEntry
 			DrawUtil.drawFrame( this.arrowImage, previewSourceY, 6, this.cellWidth, this.cellHeight, g, itemX, previewY );
 		}
 		
-		g.setFont( this.largeFont );
-		g.getFont().getHeight();
+		g.setFont( this.headingFont );
 		
 		// The confirm label is highlighted when cursor sits past the last slot.
 		if( this.cursor == this.slotCount )
