@@ -2,7 +2,7 @@
  * Draws a vertically scrolling column of MenuItem entries inside a framed viewport, with animated
  * up and down arrows in strips above and below it and, when wrapItems is set, a scrollbar column
  * on its right. Items are appended through addText, addImage and addGap, each adding its height to
- * contentWidth, which paint compares with viewHeight to decide whether the arrows and the
+ * contentHeight, which paint compares with viewHeight to decide whether the arrows and the
  * scrollbar appear. scrollOffset, a fixed-point y for the first item, is moved by scrollToEnd and
  * scrollToStart in steps of at most maxStep, or continuously by paint when clipEnabled is set.
  * paint must be called every frame with the elapsed time, because it also advances the arrow
@@ -63,11 +63,11 @@ public final class ScrollPane
 	public static int ALIGN_MODE = 2;
 	
 	/**
-	 * Touch areas refreshed by paint: leftArrowRect covers the upper arrow and rightArrowRect the
+	 * Touch areas refreshed by paint: upArrowRect covers the upper arrow and downArrowRect the
 	 * lower one, each padded by arrowPadX and arrowPadY.
 	 */
-	public Rect leftArrowRect = new Rect( 0, 0, 0, 0 );
-	public Rect rightArrowRect = new Rect( 0, 0, 0, 0 );
+	public Rect upArrowRect = new Rect( 0, 0, 0, 0 );
+	public Rect downArrowRect = new Rect( 0, 0, 0, 0 );
 	
 	public Vector items;
 	
@@ -75,7 +75,7 @@ public final class ScrollPane
 	 * Sum of the heights of all added items, compared against viewHeight to tell whether the
 	 * content overflows the view.
 	 */
-	public int contentWidth = 0;
+	public int contentHeight = 0;
 	/**
 	 * Passed to the paint of every non-pattern item; set to half of barWidth while all content
 	 * still fits in the view, else 0.
@@ -267,13 +267,13 @@ public final class ScrollPane
 	 */
 	public final MenuItem addGap( int gapHeight, int type, int value )
 	{
-		this.contentWidth += gapHeight;
+		this.contentHeight += gapHeight;
 		
 		MenuItem gap = new MenuItem( type, gapHeight, value );
 		
 		this.items.addElement( gap );
 		
-		if( this.contentWidth <= this.viewHeight )
+		if( this.contentHeight <= this.viewHeight )
 		{
 			this.fadeOffset = this.barWidth / 2;
 		}
@@ -302,13 +302,13 @@ public final class ScrollPane
 		// getTextWidth reports.
 		result = new MenuItem( text, textStyle, align, this.viewWidth - this.padding * 2, this.viewHeight, font );
 		this.items.addElement( result );
-		this.contentWidth += result.getHeight();
+		this.contentHeight += result.getHeight();
 		
 		this.fadeOffset = 0;
 		
 		if( this.wrapItems == true )
 		{
-			if( this.contentWidth <= this.viewHeight )
+			if( this.contentHeight <= this.viewHeight )
 			{
 				this.fadeOffset = this.barWidth / 2;
 			}
@@ -325,11 +325,11 @@ public final class ScrollPane
 	{
 		MenuItem result = new MenuItem( image, align );
 		this.items.addElement( result );
-		this.contentWidth += result.getHeight();
+		this.contentHeight += result.getHeight();
 		
 		if( this.wrapItems == true )
 		{
-			if( this.contentWidth <= this.viewHeight )
+			if( this.contentHeight <= this.viewHeight )
 			{
 				this.fadeOffset = this.barWidth / 2;
 			}
@@ -344,7 +344,7 @@ public final class ScrollPane
 	
 	/**
 	 * Scrolls the content up toward its last item by at most maxStep per call. yLimit is how far
-	 * the offset may fall below originY: with contentWidth 300 and viewHeight 180 it is -120, so
+	 * the offset may fall below originY: with contentHeight 300 and viewHeight 180 it is -120, so
 	 * calls starting from the top move 45, 45 and then the remaining 30, and the next call sets
 	 * atBottom. If the content fits, yLimit is not negative and atBottom is set at once.
 	 */
@@ -352,7 +352,7 @@ public final class ScrollPane
 	{
 		this.atTop = false;
 		this.atBottom = false;
-		int yLimit = ( this.contentWidth - this.viewHeight ) * -1;
+		int yLimit = ( this.contentHeight - this.viewHeight ) * -1;
 		int yDelta;
 		
 		if( ( yDelta = FixedMath.toInt( this.scrollOffset ) - this.originY ) > yLimit )
@@ -419,7 +419,7 @@ public final class ScrollPane
 		if( this.clipEnabled )
 		{
 			this.atBottom = false;
-			int yLimit = ( this.contentWidth - this.viewHeight ) * -1;
+			int yLimit = ( this.contentHeight - this.viewHeight ) * -1;
 			int yDelta = FixedMath.toInt( this.scrollOffset ) - this.originY;
 			
 			if( !FixedMath.lessOrEqual( this.resetDelay, 0 ) )
@@ -453,7 +453,7 @@ public final class ScrollPane
 		int y = FixedMath.toInt( this.scrollOffset );
 		// True when the items overflow the view; only then are the arrows, their touch rects and
 		// the scrollbar drawn.
-		boolean needswrap = this.contentWidth > this.viewHeight;
+		boolean needswrap = this.contentHeight > this.viewHeight;
 		// When wrapItems reserved a bar column but no bar is needed, the background and border
 		// widen by barWidth to cover that column.
 		int scrollInset = !this.wrapItems || needswrap ? 0 : this.barWidth;
@@ -541,14 +541,14 @@ public final class ScrollPane
 			
 			// Touch rects are updated only when the content overflows, so otherwise they keep
 			// their earlier values.
-			this.leftArrowRect.x = upX - this.arrowPadX;
-			this.leftArrowRect.y = upY - this.arrowPadY;
-			this.leftArrowRect.width = this.pendingScroll + this.arrowPadX * 2;
-			this.leftArrowRect.height = this.scrollDir + this.arrowPadY * 2;
-			this.rightArrowRect.x = downX - this.arrowPadX;
-			this.rightArrowRect.y = downY - this.arrowPadY;
-			this.rightArrowRect.width = this.pendingScroll + this.arrowPadX * 2;
-			this.rightArrowRect.height = this.scrollDir + this.arrowPadY * 2;
+			this.upArrowRect.x = upX - this.arrowPadX;
+			this.upArrowRect.y = upY - this.arrowPadY;
+			this.upArrowRect.width = this.pendingScroll + this.arrowPadX * 2;
+			this.upArrowRect.height = this.scrollDir + this.arrowPadY * 2;
+			this.downArrowRect.x = downX - this.arrowPadX;
+			this.downArrowRect.y = downY - this.arrowPadY;
+			this.downArrowRect.width = this.pendingScroll + this.arrowPadX * 2;
+			this.downArrowRect.height = this.scrollDir + this.arrowPadY * 2;
 		}
 		
 		g.setClip( this.originX, this.originY, this.viewWidth + this.barWidth, this.viewHeight );
@@ -561,11 +561,11 @@ public final class ScrollPane
 			g.fillRect( this.originX + this.viewWidth - 1, this.originY, this.barWidth, this.viewHeight - 1 );
 			
 			// thumb size and position, computed in fixed point
-			int totalHeight = FixedMath.fromInt( this.contentWidth );
+			int totalHeight = FixedMath.fromInt( this.contentHeight );
 			int viewThickness = FixedMath.fromInt( this.viewHeight );
 			int scale = FixedMath.sub( totalHeight, viewThickness );
 			// Thumb length is the visible share of the content times the view height: with
-			// contentWidth 300 and viewHeight 180 it is 0.6 * 180 = 108, leaving a 72-pixel span.
+			// contentHeight 300 and viewHeight 180 it is 0.6 * 180 = 108, leaving a 72-pixel span.
 			// scale is positive here because needswrap holds, so the division is defined.
 			int thumbSize = FixedMath.mul( FixedMath.div( viewThickness, totalHeight ), viewThickness );
 			int trackSpan = FixedMath.sub( viewThickness, thumbSize );
@@ -624,7 +624,7 @@ public final class ScrollPane
 	public final void close()
 	{
 		this.items.removeAllElements();
-		this.contentWidth = 0;
+		this.contentHeight = 0;
 	}
 	
 	public final void setAutoCenter( boolean autoCenter )

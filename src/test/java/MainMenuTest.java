@@ -68,7 +68,7 @@ public class MainMenuTest
 		GameDriver.waitFor( GameDriver.MAIN_MENU );
 		GameDriver.choose( Text.HELP );
 		ScrollPane box = game.activeBox;
-		assertTrue( box.contentWidth > box.viewHeight );
+		assertTrue( box.contentHeight > box.viewHeight );
 		int top = box.scrollOffset;
 		GameDriver.press( GameDriver.DOWN );
 		assertEquals( top - FixedMath.fromInt( box.maxStep ), box.scrollOffset );
