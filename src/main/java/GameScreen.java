@@ -409,9 +409,6 @@ extends GameCanvas implements Runnable
     this.teleporters = new Vector();
     this.firstLoad = true;
     this.hasLoadingScreen = false;
-    new Rect(0, 0, 0, 0);
-    new Rect(0, 0, 0, 0);
-    new Rect(0, 0, 0, 0);
     this.leftChoiceRect = new Rect(0, 0, 0, 0);
     this.rightChoiceRect = new Rect(0, 0, 0, 0);
     
@@ -555,14 +552,13 @@ extends GameCanvas implements Runnable
   }
   
   private boolean isHighScore(int score) {
-    int theScore = score;
     
     for (int i = 0; i < this.storage.highScoreCount; i++) {
       String scoreStr = "" + this.highScores.elementAt(i);
       
       try
       {
-        if (theScore > Integer.parseInt(scoreStr))
+        if (score > Integer.parseInt(scoreStr))
           return true;
       } catch (Exception e5) {}
     }
@@ -570,13 +566,12 @@ extends GameCanvas implements Runnable
   }
   
   private boolean addHighScore(String name, int score) {
-    int theScore = score;
     
     for (int i = 0; i < this.storage.highScoreCount; i++) {
       String scoreStr = "" + this.highScores.elementAt(i);
       String oldName = "" + this.highScoreNames.elementAt(i);
       
-      if (theScore > Integer.parseInt(scoreStr)) {
+      if (score > Integer.parseInt(scoreStr)) {
         this.highScoreNames.insertElementAt(name, i);
         
         this.highScores.insertElementAt("" + score, i);
@@ -2119,7 +2114,6 @@ extends GameCanvas implements Runnable
     if (this.map[this.playerY][this.playerX] == TELEPORT)
     {
       GridPoint wormHole = randomTeleporter(this.playerX, this.playerY);
-      new GridPoint(((Sprite)this.player).gridX, ((Sprite)this.player).gridY);
       this.playerX = wormHole.x;
       this.playerY = wormHole.y;
       
@@ -2176,14 +2170,14 @@ extends GameCanvas implements Runnable
   }
   
   private boolean isLightable(int item) {
-    if ((item >= 5) && (item <= 52)) return true;
+    if ((item >= BOMB_SMALL) && (item <= SLOT14_LARGE)) return true;
     if ((item == CHAIN_SMALL) || (item == CHAIN_MEDIUM) || (item == CHAIN_LARGE)) return true;
     if (item == PULSE_BOMB) return true;
     return false;
   }
   
   private boolean isExplosive(int item) {
-    if ((item >= 5) && (item <= 55)) return true;
+    if ((item >= BOMB_SMALL) && (item <= FUSE_LARGE)) return true;
     if ((item == CHAIN_SMALL) || (item == CHAIN_MEDIUM) || (item == CHAIN_LARGE)) return true;
     if (item == PULSE_BOMB) return true;
     return false;
@@ -2375,10 +2369,10 @@ extends GameCanvas implements Runnable
     if (intro) {
       this.camera = new Camera(this, this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromInt(this.introPanSpeed));
     } else {
-      int cx = FixedMath.toInt(((Sprite)this.player).position.x);
-      int cy = FixedMath.toInt(((Sprite)this.player).position.y);
-      cx += ((Sprite)this.player).width / 2;
-      cy += ((Sprite)this.player).height / 2;
+      int cx = FixedMath.toInt(this.player.position.x);
+      int cy = FixedMath.toInt(this.player.position.y);
+      cx += this.player.width / 2;
+      cy += this.player.height / 2;
       
       this.camera = new Camera(this, this.viewRect, this.tileMap.pixelWidth, this.tileMap.pixelHeight, FixedMath.fromInt(this.lookSpeed), cx, cy, true);
     }
@@ -2965,12 +2959,12 @@ extends GameCanvas implements Runnable
   }
   
   private boolean isPushable(int id) {
-    if ((id >= 8) && (id <= 52)) return true;
+    if ((id >= SLOT0_SMALL) && (id <= SLOT14_LARGE)) return true;
     return false;
   }
   
   private boolean isSlotTile(int id) {
-    if ((id >= 56) && (id <= 70)) return true;
+    if ((id >= SLOT0) && (id <= SLOT14)) return true;
     return false;
   }
   
