@@ -1,6 +1,7 @@
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -2412,8 +2413,8 @@ extends GameCanvas implements Runnable
   {
     try {
       int action = gameAction(keyCode);
-      if (action == 5) return true;
-      if (keyCode == 54) return true;
+      if (action == Canvas.RIGHT) return true;
+      if (keyCode == Canvas.KEY_NUM6) return true;
     } catch (Exception e5) {
       return false;
     }
@@ -2423,8 +2424,8 @@ extends GameCanvas implements Runnable
   private boolean isLeft(int keyCode) {
     try {
       int action = gameAction(keyCode);
-      if (action == 2) return true;
-      if (keyCode == 52) return true;
+      if (action == Canvas.LEFT) return true;
+      if (keyCode == Canvas.KEY_NUM4) return true;
     } catch (Exception e5) {
       return false;
     }
@@ -2434,8 +2435,8 @@ extends GameCanvas implements Runnable
   private boolean isUp(int keyCode) {
     try {
       int action = gameAction(keyCode);
-      if (action == 1) return true;
-      if (keyCode == 50) return true;
+      if (action == Canvas.UP) return true;
+      if (keyCode == Canvas.KEY_NUM2) return true;
     } catch (Exception e5) {
       return false;
     }
@@ -2445,8 +2446,8 @@ extends GameCanvas implements Runnable
   private boolean isDown(int keyCode) {
     try {
       int action = gameAction(keyCode);
-      if (action == 6) return true;
-      if (keyCode == 56) return true;
+      if (action == Canvas.DOWN) return true;
+      if (keyCode == Canvas.KEY_NUM8) return true;
     } catch (Exception e5) {
       return false;
     }
@@ -2458,7 +2459,7 @@ extends GameCanvas implements Runnable
     {
       if ((keyCode == -6) || (keyCode == -7) || (keyCode == -8)) return false;
       int action = gameAction(keyCode);
-      if (action == 8) return true;
+      if (action == Canvas.FIRE) return true;
     } catch (Exception e5) {
       return false;
     }
@@ -2468,7 +2469,7 @@ extends GameCanvas implements Runnable
   private boolean isKey1(int keyCode) {
     try
     {
-      if (keyCode == 49) return true;
+      if (keyCode == Canvas.KEY_NUM1) return true;
     } catch (Exception e5) {
       return false;
     }
@@ -2478,7 +2479,7 @@ extends GameCanvas implements Runnable
   private boolean isPound(int keyCode) {
     try
     {
-      if (keyCode == 35) return true;
+      if (keyCode == Canvas.KEY_POUND) return true;
     } catch (Exception e5) {
       return false;
     }
@@ -2498,7 +2499,7 @@ extends GameCanvas implements Runnable
   private boolean isStar(int keyCode) {
     try
     {
-      if (keyCode == 42) return true;
+      if (keyCode == Canvas.KEY_STAR) return true;
     } catch (Exception e5) {
       return false;
     }
